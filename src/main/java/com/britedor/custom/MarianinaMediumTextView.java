@@ -1,0 +1,29 @@
+package com.britedor.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.britedor.FontUtilities;
+
+/**
+ * Each constructor passes the same asset path to FontUtilities after super(), so inflated and
+ * code-built instances get the same face.
+ */
+public class MarianinaMediumTextView extends TextView {
+
+    public MarianinaMediumTextView(Context context) {
+        super(context);
+        FontUtilities.setTypeface(this, "fonts/Marianina FY Medium.ttf");
+    }
+
+    public MarianinaMediumTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        FontUtilities.setTypeface(this, "fonts/Marianina FY Medium.ttf");
+    }
+
+    public MarianinaMediumTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        FontUtilities.setTypeface(this, "fonts/Marianina FY Medium.ttf");
+    }
+}

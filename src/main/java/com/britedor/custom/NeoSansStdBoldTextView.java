@@ -1,0 +1,29 @@
+package com.britedor.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.britedor.FontUtilities;
+
+/**
+ * Each constructor passes the same asset path to FontUtilities after super(), so inflated and
+ * code-built instances get the same face.
+ */
+public class NeoSansStdBoldTextView extends TextView {
+
+    public NeoSansStdBoldTextView(Context context) {
+        super(context);
+        FontUtilities.setTypeface(this, "fonts/Neo Sans Std Bold.ttf");
+    }
+
+    public NeoSansStdBoldTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        FontUtilities.setTypeface(this, "fonts/Neo Sans Std Bold.ttf");
+    }
+
+    public NeoSansStdBoldTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        FontUtilities.setTypeface(this, "fonts/Neo Sans Std Bold.ttf");
+    }
+}
