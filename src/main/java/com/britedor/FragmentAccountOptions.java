@@ -16,7 +16,7 @@ import com.britedor.model.Configuration;
 /**
  * Lists account actions as rows and forwards their clicks to the listener.
  */
-public class FragmentAccountOptions extends Fragment {
+public class FragmentAccountOptions extends BaseFragmentAutoInstanceState {
 
 	public static final String TAG = FragmentAccountOptions.class.getSimpleName();
 	public static final String SCREEN_NAME = "Account Information";

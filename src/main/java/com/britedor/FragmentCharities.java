@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Lists charities fetched from the interactor and forwards row taps to the optional listener.
  */
-public class FragmentCharities extends Fragment {
+public class FragmentCharities extends BaseFragmentAutoInstanceState {
 	public final static String TAG = FragmentCharities.class.getSimpleName();
 
 	public final static String SCREEN_NAME = "Charities";

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
  * Profile screen with a single button that shares a fixed text through any app accepting plain
  * text.
  */
-public class FragmentShare extends Fragment {
+public class FragmentShare extends BaseFragmentAutoInstanceState {
 
     /** Logging **/
     public static final String TAG = "FragmentShare";

@@ -18,7 +18,7 @@ import com.britedor.utils.AnalyticsUtils;
 /**
  * Shows the short terms as HTML. Accepting returns RESULT_OK to the host activity and closes it.
  */
-public class FragmentTermsAndConditions extends Fragment {
+public class FragmentTermsAndConditions extends BaseFragmentAutoInstanceState {
     public static final String TAG = FragmentTermsAndConditions.class.getSimpleName();
 
     @BindView(R.id.text)

@@ -39,8 +39,9 @@ public class ApiConfiguration {
      * Returns a new API configuration.
      */
     public static final ApiConfiguration getInstance() {
-        // Every call builds a new instance, so callers never share one. The URL and client
-        // credentials are fixed here, and debug logging is always off.
-        return new ApiConfiguration("https://api.service.example", "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET", false);
+        // Every call builds a new instance, so callers never share one. The URL comes from the
+        // "api.url" setting (a system property) when it is set; the client credentials are fixed
+        // here, and debug logging is always off.
+        return new ApiConfiguration(System.getProperty("api.url", "https://api.service.example"), "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET", false);
     }
 }

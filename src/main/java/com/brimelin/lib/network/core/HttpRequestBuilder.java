@@ -9,6 +9,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.cert.CertificateException;
@@ -275,7 +276,7 @@ public final class HttpRequestBuilder {
 
 			try {
 				entity = new StringEntity(r.getRawBody(), "UTF-8");
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedCharsetException e) {
 				// UTF-8 is always supported, so this only guards the checked exception.
 				e.printStackTrace();
 			}
@@ -286,7 +287,7 @@ public final class HttpRequestBuilder {
 		if (r.getJSONObject() != null) {
 			try {
 				entity = new StringEntity(r.getJSONObject().toString(), "UTF-8");
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedCharsetException e) {
 				e.printStackTrace();
 			}
 			return entity;

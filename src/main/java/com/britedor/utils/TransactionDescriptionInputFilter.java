@@ -1,0 +1,17 @@
+package com.britedor.utils;
+
+import java.util.regex.Pattern;
+
+/**
+ * A simple input filter to only accept the characters a bank transfer description may hold:
+ * ASCII letters, digits, spaces and / - ? : ( ) . , ' +
+ */
+public class TransactionDescriptionInputFilter extends AbstractInputFilter {
+    public static final String REGEX = "[A-Za-z0-9 /\\-?:().,'+]";
+    public static final Pattern PATTERN = Pattern.compile(REGEX);
+
+    @Override
+    public boolean isCharAllowed(char character) {
+        return PATTERN.matcher(String.valueOf(character)).matches();
+    }
+}
