@@ -98,6 +98,11 @@ public final class BackendServer {
         return store.activationCode(phoneNumber);
     }
 
+    /** The push token the user's device registered (POST /api/v1/push/register), or null. */
+    public String getPushToken(String phoneNumber, String deviceId) {
+        return store.pushToken(phoneNumber, deviceId);
+    }
+
     /**
      * Overrides one value of GET /api/v1/config, e.g. ("use_promotion", true) for points mode,
      * ("answer_reward", 500), ("transaction_min_amount", 1000), ("single_brand_id", 1).

@@ -982,6 +982,12 @@ final class Store {
         return reg;
     }
 
+    synchronized String pushToken(String msisdn, String device) {
+        User u = msisdn == null ? null : users.get(msisdn.replaceAll("[^0-9]", ""));
+        JsonObject reg = u == null ? null : u.pushDevices.get(device);
+        return reg == null ? null : str(reg, "token");
+    }
+
     // ================================================================ helpers
 
     static JsonArray arr(JsonObject o, String key) {
