@@ -12,8 +12,8 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 /**
  * The onboarding tour: five pages in a ViewPager with a page indicator. The pages have no buttons;
- * the tour ends when the user swipes on past the last page. It then goes on to ActivityAuth when
- * nobody is logged in (opened at start-up), or just closes when opened from the settings.
+ * the tour ends when the user reaches the last page. It then goes on to ActivityAuth when nobody is
+ * logged in (opened at start-up), or just closes when opened from the settings.
  */
 public class ActivityTour extends BaseActivityTranslucent {
 
@@ -56,34 +56,14 @@ public class ActivityTour extends BaseActivityTranslucent {
     }
 
     /**
-     * Reports a drag that starts on the last page and never reaches the page before it, i.e. the
-     * user swiped forward past the end. While dragging back, the pager reports the previous page
-     * as the scrolled position; while dragging forward on the last page it stays on the last.
+     * The last page ends the tour: reaching it goes on as soon as it is selected.
      */
     class EndOfTourListener extends ViewPager.SimpleOnPageChangeListener {
 
-        boolean mDraggingOnLastPage = false;
-        boolean mMovedBack = false;
-
         @Override
-        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            if (position < mAdapter.getCount() - 1) {
-                mMovedBack = true;
-            }
-        }
-
-        @Override
-        public void onPageScrollStateChanged(int state) {
-            if (state == ViewPager.SCROLL_STATE_DRAGGING) {
-                mDraggingOnLastPage = mViewPager.getCurrentItem() == mAdapter.getCount() - 1;
-                mMovedBack = false;
-            } else if (state == ViewPager.SCROLL_STATE_IDLE) {
-                final boolean swipedPastEnd = mDraggingOnLastPage && !mMovedBack;
-                mDraggingOnLastPage = false;
-
-                if (swipedPastEnd) {
-                    onTourFinished();
-                }
+        public void onPageSelected(int position) {
+            if (position == mAdapter.getCount() - 1) {
+                onTourFinished();
             }
         }
     }
