@@ -232,7 +232,7 @@ public class FragmentPauseDialogues extends BaseFragmentAutoInstanceState {
                 // The screen is left only after a successful save. On error it stays open and
                 // reverts to mLastDuration.
                 indicateSaving(false);
-                ApplicationBriteDor.saveConfiguration(getLifecycleActivity(), null);
+                ApplicationBriteDor.saveUserConfiguration(getLifecycleActivity(), null);
                 ApplicationBriteDor.BUS.post(new ActivityPauseDialogues.RequestPopBackStack());
             }
 
