@@ -67,17 +67,23 @@ final class Stats {
         return o;
     }
 
-    /** [{"value":label,"percent":p}] per option (image path for image_choice), plus "_other" for custom text. */
+    /**
+     * [{"value":label,"percent":p}] per option (image path for image_choice), plus "_other" for custom text.
+     * Multi-answer options come most chosen first, as the app's "_other" grouping of the bars expects.
+     */
     private static JsonArray choice(JsonObject q, List<Store.Answer> all, boolean multi) {
-        JsonArray out = new JsonArray();
+        List<JsonObject> values = new ArrayList<>();
         for (JsonElement oe : Store.arr(q, "options")) {
             int id = oe.getAsJsonObject().get("id").getAsInt();
             int count = 0;
             for (Store.Answer a : all) {
                 if (multi ? contains(a.value, id) : Integer.valueOf(id).equals(Store.intOrNull(a.value))) count++;
             }
-            out.add(choiceValue(Store.str(oe.getAsJsonObject(), "value"), count, all.size()));
+            values.add(choiceValue(Store.str(oe.getAsJsonObject(), "value"), count, all.size()));
         }
+        if (multi) values.sort((x, y) -> Double.compare(y.get("percent").getAsDouble(), x.get("percent").getAsDouble()));
+        JsonArray out = new JsonArray();
+        values.forEach(out::add);
         int custom = 0;
         for (Store.Answer a : all) if (a.custom != null && (multi || a.value.isJsonNull())) custom++;
         if (custom > 0) out.add(choiceValue("_other", custom, all.size()));

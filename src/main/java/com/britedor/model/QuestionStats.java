@@ -74,6 +74,8 @@ public class QuestionStats implements Parcelable {
             // A plain Gson carries no registered adapters, so this deserializer is not applied
             // again to the nested values.
             Gson gson = new Gson();
+            // The (Object) casts below keep a generic fromJson result from selecting the
+            // QuestionStats(Parcel) constructor, which would throw a ClassCastException.
 
             //Check if the value is an array
             if(json.isJsonArray()) {
@@ -88,22 +90,22 @@ public class QuestionStats implements Parcelable {
 
                     //Check and parse type SliderValue
                     if(obj.has("from") && obj.has("to") && obj.has("value")){
-                        return new QuestionStats(gson.fromJson(jsonArr, new TypeToken<ArrayList<QuestionStatsSliderValue>>(){}.getType()));
+                        return new QuestionStats((Object) gson.fromJson(jsonArr, new TypeToken<ArrayList<QuestionStatsSliderValue>>(){}.getType()));
                     }
                     //Check and parse type ChoiceValue
                     else if(obj.has("value") && obj.has("percent")) {
-                        return new QuestionStats(gson.fromJson(jsonArr, new TypeToken<ArrayList<QuestionStatsChoiceValue>>() {
+                        return new QuestionStats((Object) gson.fromJson(jsonArr, new TypeToken<ArrayList<QuestionStatsChoiceValue>>() {
                         }.getType()));
                     //Check and parse type WordsValue
                     } else if(obj.has("word") && obj.has("percent")) {
-                        return new QuestionStats(gson.fromJson(jsonArr, new TypeToken<ArrayList<QuestionStatsWordsValue>>() {
+                        return new QuestionStats((Object) gson.fromJson(jsonArr, new TypeToken<ArrayList<QuestionStatsWordsValue>>() {
                         }.getType()));
                     //Check and parse type StatementValue
                     }else if(obj.has("result")){
-                        return new QuestionStats(gson.fromJson(jsonArr, new TypeToken<ArrayList<QuestionStatsStatementValue>>(){}.getType()));
+                        return new QuestionStats((Object) gson.fromJson(jsonArr, new TypeToken<ArrayList<QuestionStatsStatementValue>>(){}.getType()));
                     //Check and parse type SortingValue
                     } else if(obj.has("statement") && (obj.has("percent") || obj.has("count"))){
-                        return new QuestionStats(gson.fromJson(jsonArr, new TypeToken<ArrayList<QuestionStatsSortingValue>>(){}.getType()));
+                        return new QuestionStats((Object) gson.fromJson(jsonArr, new TypeToken<ArrayList<QuestionStatsSortingValue>>(){}.getType()));
                     }
                 }
             }
