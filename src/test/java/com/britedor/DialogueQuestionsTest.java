@@ -1,0 +1,159 @@
+package com.britedor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.britedor.interactor.CodeInteractor;
+import com.britedor.interactor.ConfigurationInteractor;
+import com.britedor.interactor.UserInteractor;
+import com.britedor.model.BrandCodeRequest;
+import com.britedor.model.Configuration;
+import com.britedor.model.UserConfiguration;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Answering a dialogue (jobs 15 and 16): the stand-in's brand "Market Hall" (code MARKET) has the
+ * dialogue 501 (statement, numeric, skippable open question) and the location dialogue 502.
+ */
+public class DialogueQuestionsTest extends AppTestBase {
+
+    private static final int BRAND = 5;
+
+    private String mToken;
+
+    @Before
+    public void loginAndFollowTheMarket() {
+        mToken = login("31612345678");
+        final BrandCodeRequest code = new BrandCodeRequest();
+        code.setCode("MARKET");
+        final boolean[] done = {false};
+        new CodeInteractor(RuntimeEnvironment.getApplication()).code(code, new CodeInteractor.CodeCallback() {
+            @Override public void onSuccess() { done[0] = true; }
+            @Override public void onErrorRejected() { throw new AssertionError(); }
+            @Override public void onErrorInvalidCode() { throw new AssertionError(); }
+            @Override public void onErrorBrandCodeAlreadyUsed() { throw new AssertionError(); }
+            @Override public void onErrorBrandCodeReachedMaxUsers() { throw new AssertionError(); }
+            @Override public void onError() { throw new AssertionError(); }
+        });
+        waitFor(() -> done[0]);
+        startUpAsTheApp();
+    }
+
+    @Test
+    public void aDialogueIsAnsweredToItsEndAndTheResultsOpen() {
+        final ActivityQuestionsDialogue activity = open(501);
+
+        // statement: the three cards go to disagree, neutral and agree
+        final FragmentQuestionDialogueStack stack = waitForQuestion(activity, FragmentQuestionDialogueStack.class);
+        click(stack.getView().findViewById(R.id.button_disagree));
+        click(stack.getView().findViewById(R.id.button_neutral));
+        click(stack.getView().findViewById(R.id.button_agree));
+        assertEquals(View.VISIBLE, stack.mButtonNext.getVisibility());
+        click(stack.mButtonNext);
+
+        // numeric 1..20: 25 is refused, 3 is sent
+        final FragmentQuestionDialogue numeric = waitForQuestion(activity, FragmentQuestionDialogue.class);
+        final EditText input = numeric.getView().findViewById(R.id.input_numeric);
+        input.setText("25");
+        assertFalse(numeric.mButtonNext.isEnabled());
+        input.setText("3");
+        assertTrue(numeric.mButtonNext.isEnabled());
+        click(numeric.mButtonNext);
+
+        // the open question is skipped from the toolbar
+        waitFor(() -> current(activity) != numeric && current(activity) != null);
+        final View skip = activity.findViewById(R.id.button_skip);
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        click(skip);
+
+        waitFor(() -> activity.isFinishing());
+        final Intent results = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityResults.class.getName(), results.getComponent().getClassName());
+        assertEquals(501, results.getIntExtra("dialogue_id", 0));
+
+        final JsonObject answered = questionAt(501, 0);
+        assertEquals("{\"0\":[201],\"1\":[202],\"2\":[203]}", answered.get("answer").toString());
+        assertEquals(3, questionAt(501, 1).get("answer").getAsInt());
+        assertTrue(questionAt(501, 2).get("skipped").getAsBoolean());
+        assertEquals(250, get("/api/v1/user").getAsJsonObject().get("balance").getAsInt());
+    }
+
+    // ------------------------------------------------------------ helpers
+
+    /** What ActivityStart does first: the configuration (kept) and the user's (file host). */
+    private static void startUpAsTheApp() {
+        final Context context = RuntimeEnvironment.getApplication();
+        final Configuration[] configuration = {null};
+        new ConfigurationInteractor(context).configuration(new ConfigurationInteractor.ConfigurationCallback() {
+            @Override public void onSuccess(final Configuration c) { configuration[0] = c; }
+            @Override public void onError() { throw new AssertionError("no configuration"); }
+        });
+        waitFor(() -> configuration[0] != null);
+        ApplicationBriteDor.saveConfiguration(context, configuration[0]);
+        final boolean[] done = {false};
+        new UserInteractor(context, null).getUserConfiguration(false, new UserInteractor.RequestUserConfigurationCallback() {
+            @Override public void onSuccess(final UserConfiguration c) { done[0] = true; }
+            @Override public void onError() { throw new AssertionError("no user configuration"); }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    private ActivityQuestionsDialogue open(final int dialogueId) {
+        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityQuestionsDialogue.class)
+                .putExtra("brand_id", BRAND).putExtra("dialogue_id", dialogueId);
+        return Robolectric.buildActivity(ActivityQuestionsDialogue.class, intent).setup().get();
+    }
+
+    private static Fragment current(final ActivityQuestionsDialogue activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static <T extends Fragment> T waitForQuestion(final ActivityQuestionsDialogue activity, final Class<T> type) {
+        waitFor(() -> type.isInstance(current(activity)) && current(activity).getView() != null);
+        return type.cast(current(activity));
+    }
+
+    /** Clicks and lets ButterKnife's debouncing and the posted work run. */
+    private static void click(final View view) {
+        assertTrue(view.performClick());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private JsonObject questionAt(final int dialogueId, final int index) {
+        return get("/api/v1/brands/" + BRAND + "/dialogues/" + dialogueId + "/questions").getAsJsonArray().get(index).getAsJsonObject();
+    }
+
+    /** What the stand-in holds, read straight from its API with the user's token. */
+    private com.google.gson.JsonElement get(final String path) {
+        try {
+            final HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+            c.setRequestProperty("Authorization", "Bearer " + mToken);
+            try (InputStream in = c.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
