@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,6 +23,9 @@ import com.britedor.interactor.UserInteractor;
 import com.britedor.model.BrandCodeRequest;
 import com.britedor.model.Configuration;
 import com.britedor.model.UserConfiguration;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.android.gms.location.Geofence;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -26,11 +33,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Answering a dialogue (jobs 15 and 16): the stand-in's brand "Market Hall" (code MARKET) has the
@@ -97,6 +107,39 @@ public class DialogueQuestionsTest extends AppTestBase {
         assertEquals(3, questionAt(501, 1).get("answer").getAsInt());
         assertTrue(questionAt(501, 2).get("skipped").getAsBoolean());
         assertEquals(250, get("/api/v1/user").getAsJsonObject().get("balance").getAsInt());
+    }
+
+    @Test
+    public void aLocationQuestionIsAcceptedAndUnlockedWhenTheFenceIsEntered() {
+        final ActivityQuestionsDialogue activity = open(502);
+        final FragmentQuestionGeofenceAccept accept = waitForQuestion(activity, FragmentQuestionGeofenceAccept.class);
+        assertEquals(activity.getString(R.string.geofence_want_participate_description, "Market Hall fish stall"),
+                ((TextView) accept.getView().findViewById(R.id.geofence_description)).getText().toString());
+
+        // the stand-in records the accept; without Play services the device fence ends in the error
+        click(accept.getView().findViewById(R.id.answer_accept));
+        waitFor(() -> activity.getString(R.string.geofence_error_add).equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject fence = questionAt(502, 0).getAsJsonObject("geo_fence");
+        assertTrue(fence.get("accepted").getAsBoolean());
+        assertTrue(fence.get("locked").getAsBoolean());
+
+        // Play services starts the fragment's PendingIntent with the event filled in
+        final Application app = RuntimeEnvironment.getApplication();
+        final PendingIntent pending = PendingIntent.getService(app, 0, new Intent(app, ServiceGeofenceTransition.class),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+        final Intent event = new Intent(shadowOf(pending).getSavedIntent())
+                .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", new ArrayList<>(Collections.singletonList(
+                        SafeParcelableSerializer.serializeToBytes((SafeParcelable) new Geofence.Builder().setRequestId("5101")
+                                .setCircularRegion(52.0907, 5.1214, 100).setExpirationDuration(Geofence.NEVER_EXPIRE)
+                                .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build()))))
+                .putExtra("com.google.android.location.intent.extra.triggering_location", new Location("fused"));
+        Robolectric.buildService(ServiceGeofenceTransition.class, event).create().startCommand(0, 1);
+        waitFor(() -> !questionAt(502, 0).getAsJsonObject("geo_fence").get("locked").getAsBoolean());
+
+        // the question now comes back as a question to answer
+        final FragmentQuestionDialogue question = waitForQuestion(open(502), FragmentQuestionDialogue.class);
+        assertEquals(5101, question.mQuestion.getId());
     }
 
     // ------------------------------------------------------------ helpers
