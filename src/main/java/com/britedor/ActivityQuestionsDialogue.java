@@ -282,6 +282,7 @@ public class ActivityQuestionsDialogue extends ActivityQuestions implements Frag
         final FragmentQuestionDialogueStack fragment = new FragmentQuestionDialogueStack();
         fragment.setQuestionCount(mCurrentQuestionNumber, mCurrentQuestionNumber);
         fragment.setNextQuestionListener(this);
+        fragment.setDialogueInformationListener(this::onDialogueInformationClicked);
         fragment.setQuestion(question);
         fragment.setIconURL(Utils.getFullImageUrl(this, mBrand.getLogoURL()));
         fragment.setImageURL(Utils.getFullImageUrl(this, mBrand.getImageURL()));

@@ -6,15 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.britedor.interactor.CodeInteractor;
@@ -26,6 +31,7 @@ import com.britedor.model.UserConfiguration;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.android.gms.location.Geofence;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -33,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -140,6 +147,64 @@ public class DialogueQuestionsTest extends AppTestBase {
         // the question now comes back as a question to answer
         final FragmentQuestionDialogue question = waitForQuestion(open(502), FragmentQuestionDialogue.class);
         assertEquals(5101, question.mQuestion.getId());
+    }
+
+    @Test
+    public void aRejectedLocationQuestionIsPassedAndTheSameQuestionAgainEndsTheDialogue() {
+        final ActivityQuestionsDialogue activity = open(502);
+        final FragmentQuestionGeofenceAccept accept = waitForQuestion(activity, FragmentQuestionGeofenceAccept.class);
+        click(accept.getView().findViewById(R.id.answer_reject));
+        final AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.geofence_sure_to_reject), ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+
+        // the optional rating is passed without a choice: nothing is sent and the stand-in
+        // returns the same question, which ends the dialogue
+        final FragmentQuestionDialogue rating = waitForQuestion(activity, FragmentQuestionDialogue.class);
+        assertEquals(5102, rating.mQuestion.getId());
+        assertFalse(questionAt(502, 0).getAsJsonObject("geo_fence").get("accepted").getAsBoolean());
+        click(rating.mButtonNext);
+        waitFor(() -> activity.isFinishing());
+        assertEquals(ActivityResults.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void showWhereOpensTheLocationOnAMap() {
+        final PackageInfo maps = new PackageInfo();
+        maps.packageName = "com.google.android.apps.maps";
+        maps.applicationInfo = new ApplicationInfo();
+        maps.applicationInfo.packageName = maps.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(maps);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        final ActivityQuestionsDialogue activity = open(502);
+        final View showWhere = waitForQuestion(activity, FragmentQuestionGeofenceAccept.class).getView().findViewById(R.id.answer_show_where);
+        assertEquals(View.VISIBLE, showWhere.getVisibility());
+        click(showWhere);
+        final Intent map = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityGeofenceLocation.class.getName(), map.getComponent().getClassName());
+
+        final ActivityGeofenceLocation location = Robolectric.buildActivity(ActivityGeofenceLocation.class, map).setup().get();
+        assertEquals("Market Hall fish stall", location.getTitle().toString());
+        final Fragment fragment = location.getSupportFragmentManager().findFragmentByTag(FragmentGeofenceLocation.TAG);
+        assertNotNull(fragment.getChildFragmentManager().findFragmentByTag(SupportMapFragment.class.getSimpleName()));
+    }
+
+    @Test
+    public void theToolbarShowsTheDialogueInformationAndCloses() {
+        final ActivityQuestionsDialogue activity = open(501);
+        waitForQuestion(activity, FragmentQuestionDialogueStack.class);
+        final View info = activity.findViewById(R.id.button_info);
+        assertEquals(View.VISIBLE, info.getVisibility());
+        click(info);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        final Intent information = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivitySimpleInformation.class.getName(), information.getComponent().getClassName());
+        assertEquals("Three questions about your last visit to the market.", information.getStringExtra("content"));
+
+        assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
+        assertTrue(activity.isFinishing());
     }
 
     // ------------------------------------------------------------ helpers
