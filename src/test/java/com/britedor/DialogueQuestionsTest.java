@@ -15,6 +15,9 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.location.Location;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,6 +35,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -42,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -81,10 +86,10 @@ public class DialogueQuestionsTest extends AppTestBase {
     public void aDialogueIsAnsweredToItsEndAndTheResultsOpen() {
         final ActivityQuestionsDialogue activity = open(501);
 
-        // statement: the three cards go to disagree, neutral and agree
+        // statement: the cards are swiped left and up, and the last one sent right with its button
         final FragmentQuestionDialogueStack stack = waitForQuestion(activity, FragmentQuestionDialogueStack.class);
-        click(stack.getView().findViewById(R.id.button_disagree));
-        click(stack.getView().findViewById(R.id.button_neutral));
+        swipe(stack.flingContainer.getSelectedView(), -200, 0);
+        swipe(stack.flingContainer.getSelectedView(), 0, -200);
         click(stack.getView().findViewById(R.id.button_agree));
         assertEquals(View.VISIBLE, stack.mButtonNext.getVisibility());
         click(stack.mButtonNext);
@@ -114,6 +119,11 @@ public class DialogueQuestionsTest extends AppTestBase {
         assertEquals(3, questionAt(501, 1).get("answer").getAsInt());
         assertTrue(questionAt(501, 2).get("skipped").getAsBoolean());
         assertEquals(250, get("/api/v1/user").getAsJsonObject().get("balance").getAsInt());
+
+        // nothing is left for a second visit (204 at the start)
+        final ActivityQuestionsDialogue again = open(501);
+        waitFor(() -> again.isFinishing());
+        assertEquals(again.getString(R.string.answer_error_enough_respondents), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -126,7 +136,7 @@ public class DialogueQuestionsTest extends AppTestBase {
         // the stand-in records the accept; without Play services the device fence ends in the error
         click(accept.getView().findViewById(R.id.answer_accept));
         waitFor(() -> activity.getString(R.string.geofence_error_add).equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject fence = questionAt(502, 0).getAsJsonObject("geo_fence");
+        final JsonObject fence = questionAt(502, 0).getAsJsonObject("geo_fence");
         assertTrue(fence.get("accepted").getAsBoolean());
         assertTrue(fence.get("locked").getAsBoolean());
 
@@ -155,7 +165,8 @@ public class DialogueQuestionsTest extends AppTestBase {
         final FragmentQuestionGeofenceAccept accept = waitForQuestion(activity, FragmentQuestionGeofenceAccept.class);
         click(accept.getView().findViewById(R.id.answer_reject));
         final AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.geofence_sure_to_reject), ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(activity.getString(R.string.geofence_sure_to_reject),
+                ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
 
         // the optional rating is passed without a choice: nothing is sent and the stand-in
@@ -192,8 +203,10 @@ public class DialogueQuestionsTest extends AppTestBase {
     }
 
     @Test
-    public void theToolbarShowsTheDialogueInformationAndCloses() {
-        final ActivityQuestionsDialogue activity = open(501);
+    public void theToolbarShowsTheDialogueInformationAndClosesToTheBrandAfterAPush() {
+        final Intent push = new Intent(RuntimeEnvironment.getApplication(), ActivityQuestionsDialogue.class)
+                .putExtra("brand_id", BRAND).putExtra("dialogue_id", 501).putExtra("opened_from_push", true);
+        final ActivityQuestionsDialogue activity = Robolectric.buildActivity(ActivityQuestionsDialogue.class, push).setup().get();
         waitForQuestion(activity, FragmentQuestionDialogueStack.class);
         final View info = activity.findViewById(R.id.button_info);
         assertEquals(View.VISIBLE, info.getVisibility());
@@ -205,6 +218,9 @@ public class DialogueQuestionsTest extends AppTestBase {
 
         assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
         assertTrue(activity.isFinishing());
+        final Intent brand = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityBrand.class.getName(), brand.getComponent().getClassName());
+        assertEquals(BRAND, brand.getIntExtra("brand_id", 0));
     }
 
     // ------------------------------------------------------------ helpers
@@ -245,7 +261,16 @@ public class DialogueQuestionsTest extends AppTestBase {
     /** Clicks and lets ButterKnife's debouncing and the posted work run. */
     private static void click(final View view) {
         assertTrue(view.performClick());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drags the card by (dx, dy) pixels and lets it go. */
+    private static void swipe(final View card, final float dx, final float dy) {
+        final long t = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100 + dx, 100 + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private JsonObject questionAt(final int dialogueId, final int index) {
@@ -253,14 +278,14 @@ public class DialogueQuestionsTest extends AppTestBase {
     }
 
     /** What the stand-in holds, read straight from its API with the user's token. */
-    private com.google.gson.JsonElement get(final String path) {
+    private JsonElement get(final String path) {
         try {
             final HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
             c.setRequestProperty("Authorization", "Bearer " + mToken);
             try (InputStream in = c.getInputStream()) {
                 return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
