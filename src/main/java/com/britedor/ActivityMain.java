@@ -237,7 +237,8 @@ public class ActivityMain extends BaseActivityTranslucent
 
         final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         // A non-empty install-referrer brand code opens the brands tab at position 1. Otherwise
-        // the "active.brands" flag decides, and it defaults to false, so profile stays selected.
+        // the "active.brands" flag decides, and it defaults to false, so profile is selected again
+        // through the listener, which loads the profile tab.
         final String brandCodeInstallReferrer = sp.getString("installreferrer.brandcode", null);
         if (!TextUtils.isEmpty(brandCodeInstallReferrer)) {
             // Show the dialogues page if user came from install referrer.
@@ -246,6 +247,8 @@ public class ActivityMain extends BaseActivityTranslucent
             final boolean shouldShowBrands = sp.getBoolean("active.brands", false);
             if (shouldShowBrands) {
                 bottomNavigation.setCurrentItem(1);
+            } else {
+                bottomNavigation.setCurrentItem(0);
             }
         }
 
