@@ -213,6 +213,7 @@ public class BrandsTest extends AppTestBase {
         final Intent results = shadowOf(ended).getNextStartedActivity();
         assertEquals(ActivityResults.class.getName(), results.getComponent().getClassName());
         assertEquals(401, results.getIntExtra("dialogue_id", 0));
+        assertFalse(Robolectric.buildActivity(ActivityResults.class, results).setup().get().isFinishing());
 
         // ⓘ opens the brand's information.
         idleFor(300);
