@@ -1,0 +1,318 @@
+package com.britedor;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.britedor.custom.CircularSeekBar;
+import com.britedor.custom.SliderSeekBar;
+import com.britedor.interactor.QuestionInteractor;
+import com.britedor.model.Question;
+import com.britedor.utils.dragdroputils.RecyclerListAdapter;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Answering questions: the profile flows (jobs 6 and 9) and every answer type (job 15), against the
+ * stand-in's profile categories 1 (required questions), 2 (lifestyle) and 3 (one of each other type).
+ */
+public class ProfileQuestionsTest extends AppTestBase {
+
+    private static final String MSISDN = "31612345678";
+
+    @Test
+    public void afterLoginTheRequiredQuestionsAreAskedThenTheProfileCanBeCompleted() throws Exception {
+        final String token = login(MSISDN);
+        final Intent intent = nextStarted(startFromLauncher().get());
+        assertEquals(ActivityQuestionsProfile.Mode.AFTER_REGISTRATION, intent.getSerializableExtra("mode"));
+        final ActivityQuestionsProfile required = open(intent);
+
+        assertEquals("Question 1/3", text(required, R.id.question_count));
+        assertEquals(View.GONE, required.findViewById(R.id.button_skip).getVisibility());
+        ((NumberPicker) find(required, R.id.input_birthyear)).setValue(1980);
+        next(required, "How many people live in your household?");
+        assertFalse(nextButton(required).isEnabled());
+        click(find(required, 102));
+        next(required, "What are the four digits of your postal code?");
+        ((EditText) find(required, R.id.input_postal_code)).setText("1234");
+        click(nextButton(required));
+
+        final ActivityProfileQuestionsConfirmRequired confirm = Robolectric.buildActivity(ActivityProfileQuestionsConfirmRequired.class, nextStarted(required)).setup().get();
+        waitFor(() -> "15%".equals(((TextView) confirm.findViewById(R.id.progress_text)).getText().toString()));
+        assertEquals(1980, stored(token, 1).get(3001).get("answer").getAsInt());
+        assertEquals(102, stored(token, 1).get(3002).get("answer").getAsInt());
+        assertEquals(1234, stored(token, 1).get(3003).get("answer").getAsInt());
+
+        click(confirm.findViewById(R.id.button_complete_profile));
+        final Intent optionalIntent = nextStarted(confirm);
+        assertEquals(ActivityQuestionsProfile.Mode.AFTER_REQUIRED, optionalIntent.getSerializableExtra("mode"));
+        final ActivityQuestionsProfile optional = open(optionalIntent);
+        assertEquals("Question 1/17", text(optional, R.id.question_count));
+        assertEquals(View.VISIBLE, optional.findViewById(R.id.button_skip).getVisibility());
+        click(find(optional, 111));
+        next(optional, "What do you do for a living?");
+        click(optional.findViewById(R.id.button_skip));
+        waitFor(() -> "How many hours of sport do you do per week?".equals(text(optional, R.id.question_text)));
+        optional.onBackPressed();
+
+        final ActivityProfileQuestionsConfirmOptional done = Robolectric.buildActivity(ActivityProfileQuestionsConfirmOptional.class, nextStarted(optional)).setup().get();
+        waitFor(() -> "20%".equals(((TextView) done.findViewById(R.id.progress_text)).getText().toString()));
+        assertTrue(stored(token, 2).get(3005).get("answer").isJsonNull());
+        click(done.findViewById(R.id.button_start));
+        assertEquals(ActivityMain.class.getName(), nextStarted(done).getComponent().getClassName());
+    }
+
+    @Test
+    public void aCategoryListsAnsweredAndUnansweredQuestionsAndAnAnswerCanBeChanged() throws Exception {
+        final String token = login(MSISDN);
+        final ActivityProfileCategories categories = Robolectric.buildActivity(ActivityProfileCategories.class).setup().get();
+        final ListView categoryList = categories.findViewById(android.R.id.list);
+        waitFor(() -> categoryList.getCount() == 3);
+        assertEquals("Lifestyle", rowText(categoryList, 1, R.id.name));
+        assertEquals("3", rowText(categoryList, 1, R.id.badge_view_counter));
+
+        clickRow(categoryList, 1);
+        final ActivityController<ActivityProfileQuestions> screen = Robolectric.buildActivity(ActivityProfileQuestions.class, nextStarted(categories)).setup();
+        final ListView list = screen.get().findViewById(android.R.id.list);
+        waitFor(() -> list.getCount() == 3);
+        clickRow(list, 2);
+        final ActivityQuestionsProfile first = open(nextStarted(screen.get()));
+        assertEquals("Question 3/3", text(first, R.id.question_count));
+        ((EditText) find(first, R.id.input_numeric)).setText("5");
+        click(nextButton(first));
+        waitFor(first::isFinishing);
+
+        screen.pause().resume();
+        waitFor(() -> "Sport".equals(rowText(list, 2, R.id.name)) && rowView(list, 2, R.id.counter).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, rowView(list, 0, R.id.counter).getVisibility());
+        clickRow(list, 2);
+        final ActivityQuestionsProfile again = open(nextStarted(screen.get()));
+        assertEquals("5", text(again, R.id.input_numeric));
+        ((EditText) find(again, R.id.input_numeric)).setText("8");
+        click(nextButton(again));
+        waitFor(again::isFinishing);
+        assertEquals(8, stored(token, 2).get(3006).get("answer").getAsInt());
+    }
+
+    @Test
+    public void everyAnswerTypeIsPostedAndStored() throws Exception {
+        final String token = login(MSISDN);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        final ActivityQuestionsProfile a = openCategory(3, 0);
+
+        assertEquals("Question 1/14", text(a, R.id.question_count));
+        assertEquals(a.getString(R.string.ok), text(a, R.id.button_next));
+        next(a, "How do you rate your neighbourhood?");
+        click(find(a, R.id.rating_option_4));
+        next(a, "How often do you shop online?");
+        assertFalse(nextButton(a).isEnabled());
+        ((EditText) find(a, R.id.list_check_custom_answer)).setText("Every hour");
+        next(a, "How many hours do you sleep a night?");
+        final CircularSeekBar arc = find(a, R.id.progress_arc);
+        touch(arc, arc.getWidth() - 1, arc.getHeight() / 2f);
+        assertEquals("3 h", text(a, R.id.progress_text));
+        next(a, "How far is your daily commute?");
+        ((SliderSeekBar) find(a, R.id.progress)).setProgress(40);
+        ((SliderSeekBar) find(a, R.id.progress_2)).setProgress(3);
+        next(a, "When did you move to your present home?");
+        ((DatePicker) find(a, R.id.date_picker)).updateDate(2019, 4, 1);
+        next(a, "At what time do you get up on weekdays?");
+        ((TimePicker) find(a, R.id.time_picker)).setHour(7);
+        ((TimePicker) find(a, R.id.time_picker)).setMinute(30);
+        next(a, "When did you last buy groceries?");
+        ((DatePicker) find(a, R.id.date_picker)).updateDate(2024, 0, 31);
+        ((TimePicker) find(a, R.id.time_picker)).setHour(18);
+        ((TimePicker) find(a, R.id.time_picker)).setMinute(5);
+        next(a, "Which colour do you like best?");
+        assertFalse(nextButton(a).isEnabled());
+        click(((GridView) find(a, R.id.images_container)).getChildAt(1));
+        final Intent choice = shadowOf(a).getNextStartedActivityForResult().intent;
+        final ActivityImageChoiceImage image = Robolectric.buildActivity(ActivityImageChoiceImage.class, choice).setup().get();
+        assertEquals("Which colour do you like best?", ((TextView) image.findViewById(R.id.title)).getText().toString());
+        click(image.findViewById(R.id.button_next));
+        shadowOf(a).receiveResult(choice, shadowOf(image).getResultCode(), shadowOf(image).getResultIntent());
+        next(a, "Take a photo of your street");
+        final byte[] photo = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
+        pickFile(a, "street.jpg", photo);
+        next(a, "Film a short walk through your neighbourhood");
+        pickFile(a, "walk.mp4", new byte[]{0, 0, 0, 8, 'f', 't', 'y', 'p'});
+        next(a, "What are the four digits of your work's postal code?");
+        ((EditText) find(a, R.id.input_postal_code)).setText("1011");
+        next(a, "Do you agree with these statements?");
+        next(a, "What matters most in your daily life?");
+        final RecyclerView ranking = (RecyclerView) ((ViewGroup) find(a, R.id.answer_container)).getChildAt(0);
+        ((RecyclerListAdapter) ranking.getAdapter()).onItemMove(0, 1);
+        click(nextButton(a));
+        waitFor(a::isFinishing);
+
+        final Map<Integer, JsonObject> stored = stored(token, 3);
+        assertTrue(stored.get(3007).get("answer").getAsBoolean());
+        assertEquals(4, stored.get(3008).get("answer").getAsInt());
+        assertEquals("Every hour", stored.get(3009).get("custom_answer").getAsString());
+        assertEquals(3, stored.get(3010).get("answer").getAsInt());
+        assertEquals(40, stored.get(3011).get("answer").getAsInt());
+        assertEquals("3", stored.get(3011).get("custom_answer").getAsString());
+        assertEquals("2019-05-01", stored.get(3012).get("answer").getAsString());
+        assertEquals("07:30:00", stored.get(3013).get("answer").getAsString());
+        assertEquals("2024-01-31 18:05:00", stored.get(3014).get("answer").getAsString());
+        assertEquals(132, stored.get(3015).get("answer").getAsInt());
+        assertArrayEquals(photo, download(stored.get(3016).get("answer").getAsString()));
+        assertTrue(stored.get(3017).get("answer").getAsString().endsWith("walk.mp4"));
+        assertEquals(1011, stored.get(3018).get("answer").getAsInt());
+        assertTrue(stored.get(3019).get("answer").isJsonNull());
+        assertEquals("[152,151,153]", stored.get(3020).get("answer").toString());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks and idles, so ButterKnife takes the next click too. */
+    private static void click(final View view) {
+        view.performClick();
+        idle();
+    }
+
+    private static ActivityQuestionsProfile open(final Intent intent) {
+        final ActivityQuestionsProfile activity = Robolectric.buildActivity(ActivityQuestionsProfile.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Opens a profile category from the categories screen and taps one of its questions. */
+    private static ActivityQuestionsProfile openCategory(final int categoryRow, final int questionRow) {
+        final ActivityProfileCategories categories = Robolectric.buildActivity(ActivityProfileCategories.class).setup().get();
+        final ListView categoryList = categories.findViewById(android.R.id.list);
+        waitFor(() -> categoryList.getCount() == 3);
+        clickRow(categoryList, categoryRow - 1);
+        final ActivityProfileQuestions screen = Robolectric.buildActivity(ActivityProfileQuestions.class, nextStarted(categories)).setup().get();
+        final ListView list = screen.findViewById(android.R.id.list);
+        waitFor(() -> list.getCount() > 0);
+        clickRow(list, questionRow);
+        return open(nextStarted(screen));
+    }
+
+    /** A view of the question on screen (the one going out may still be animating). */
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(final ActivityQuestionsProfile a, final int id) {
+        return (T) a.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(id);
+    }
+
+    private static String text(final ActivityQuestionsProfile a, final int id) {
+        return ((TextView) find(a, id)).getText().toString();
+    }
+
+    private static Button nextButton(final ActivityQuestionsProfile a) {
+        return find(a, R.id.button_next);
+    }
+
+    /** Taps Next and waits until the question with the given title shows. */
+    private static void next(final ActivityQuestionsProfile a, final String title) {
+        assertTrue(nextButton(a).isEnabled());
+        click(nextButton(a));
+        waitFor(() -> title.equals(text(a, R.id.question_text)));
+    }
+
+    private static View rowView(final ListView list, final int position, final int id) {
+        shadowOf(list).populateItems();
+        return list.getChildAt(position).findViewById(id);
+    }
+
+    private static String rowText(final ListView list, final int position, final int id) {
+        return ((TextView) rowView(list, position, id)).getText().toString();
+    }
+
+    private static void clickRow(final ListView list, final int position) {
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    private static void touch(final View view, final float x, final float y) {
+        final long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Taps the media button and returns a file as the picker's result. */
+    private static void pickFile(final ActivityQuestionsProfile a, final String name, final byte[] data) throws Exception {
+        final File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), data);
+        click(find(a, R.id.button_media));
+        final Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
+    }
+
+    /** Runs the looper (and its clock) until the activity has started another one. */
+    private static Intent nextStarted(final Activity activity) {
+        final Intent[] started = {null};
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return (started[0] = shadowOf(activity).getNextStartedActivity()) != null;
+        });
+        return started[0];
+    }
+
+    /** The questions of a category with the answers the stand-in stored, by id. */
+    private Map<Integer, JsonObject> stored(final String token, final int category) throws Exception {
+        final HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api/v1/profile/categories/" + category + "/questions").openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        try (InputStream in = c.getInputStream()) {
+            final Map<Integer, JsonObject> out = new HashMap<>();
+            for (JsonElement e : JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonArray()) {
+                out.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject());
+            }
+            return out;
+        }
+    }
+
+    private byte[] download(final String path) throws Exception {
+        try (InputStream in = new URL(server.getBaseUrl() + "/files/" + path).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+}
