@@ -194,6 +194,7 @@ public class FragmentAnswerImageChoice extends FragmentAnswer {
                 selectedOptionId = numericAnswer.getAnswer();
             }
         }
+        mSelectedOptionId = selectedOptionId;
 
         mQuestionControlHost.isAnswerValid(isValidAnswer());
 

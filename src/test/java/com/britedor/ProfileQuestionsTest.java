@@ -30,8 +30,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.britedor.custom.CircularSeekBar;
 import com.britedor.custom.SliderSeekBar;
 import com.britedor.interactor.QuestionInteractor;
+import com.britedor.interactor.UserInteractor;
+import com.britedor.model.Answer;
+import com.britedor.model.AnswerNumeric;
+import com.britedor.model.AnswerNumericArray;
+import com.britedor.model.AnswerString;
+import com.britedor.model.ProfileCategory;
 import com.britedor.model.Question;
+import com.britedor.model.UserConfiguration;
 import com.britedor.utils.dragdroputils.RecyclerListAdapter;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -45,6 +53,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -105,7 +114,7 @@ public class ProfileQuestionsTest extends AppTestBase {
 
     @Test
     public void aCategoryListsAnsweredAndUnansweredQuestionsAndAnAnswerCanBeChanged() throws Exception {
-        final String token = login(MSISDN);
+        final String token = signIn();
         final ActivityProfileCategories categories = Robolectric.buildActivity(ActivityProfileCategories.class).setup().get();
         final ListView categoryList = categories.findViewById(android.R.id.list);
         waitFor(() -> categoryList.getCount() == 3);
@@ -114,6 +123,7 @@ public class ProfileQuestionsTest extends AppTestBase {
 
         clickRow(categoryList, 1);
         final ActivityController<ActivityProfileQuestions> screen = Robolectric.buildActivity(ActivityProfileQuestions.class, nextStarted(categories)).setup();
+        assertEquals("Lifestyle", screen.get().getTitle().toString());
         final ListView list = screen.get().findViewById(android.R.id.list);
         waitFor(() -> list.getCount() == 3);
         clickRow(list, 2);
@@ -137,7 +147,7 @@ public class ProfileQuestionsTest extends AppTestBase {
 
     @Test
     public void everyAnswerTypeIsPostedAndStored() throws Exception {
-        final String token = login(MSISDN);
+        final String token = signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         final ActivityQuestionsProfile a = openCategory(3, 0);
 
@@ -168,6 +178,7 @@ public class ProfileQuestionsTest extends AppTestBase {
         assertFalse(nextButton(a).isEnabled());
         click(((GridView) find(a, R.id.images_container)).getChildAt(1));
         final Intent choice = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(server.getBaseUrl() + "/files/choice_green_cup.png", choice.getStringExtra("image_url"));
         final ActivityImageChoiceImage image = Robolectric.buildActivity(ActivityImageChoiceImage.class, choice).setup().get();
         assertEquals("Which colour do you like best?", ((TextView) image.findViewById(R.id.title)).getText().toString());
         click(image.findViewById(R.id.button_next));
@@ -175,6 +186,7 @@ public class ProfileQuestionsTest extends AppTestBase {
         next(a, "Take a photo of your street");
         final byte[] photo = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
         pickFile(a, "street.jpg", photo);
+        assertEquals(View.VISIBLE, find(a, R.id.picture).getVisibility());
         next(a, "Film a short walk through your neighbourhood");
         pickFile(a, "walk.mp4", new byte[]{0, 0, 0, 8, 'f', 't', 'y', 'p'});
         next(a, "What are the four digits of your work's postal code?");
@@ -202,6 +214,136 @@ public class ProfileQuestionsTest extends AppTestBase {
         assertEquals(1011, stored.get(3018).get("answer").getAsInt());
         assertTrue(stored.get(3019).get("answer").isJsonNull());
         assertEquals("[152,151,153]", stored.get(3020).get("answer").toString());
+    }
+
+    @Test
+    public void textAndNumberAnswersAreCheckedBeforeNextIsEnabled() {
+        login(MSISDN);
+        final Map<Integer, Question> q = questions(1, 2);
+
+        final ActivityQuestionsProfile open = open(focused(q.get(3005)));
+        final EditText text = find(open, R.id.input_string);
+        assertFalse(nextButton(open).isEnabled());
+        text.setText("x".repeat(150));
+        assertEquals(100, text.length());
+        assertEquals("100/100", ((TextView) find(open, R.id.hint)).getHint().toString());
+        assertTrue(nextButton(open).isEnabled());
+        text.setText("");
+        assertFalse(nextButton(open).isEnabled());
+
+        final ActivityQuestionsProfile numeric = open(focused(q.get(3006)));
+        final EditText number = find(numeric, R.id.input_numeric);
+        number.setText("51");
+        assertFalse(nextButton(numeric).isEnabled());
+        number.setText("50");
+        assertTrue(nextButton(numeric).isEnabled());
+
+        final ActivityQuestionsProfile postal = open(focused(q.get(3003)));
+        final EditText code = find(postal, R.id.input_postal_code);
+        code.setText("0123");
+        assertFalse(nextButton(postal).isEnabled());
+        code.setText("12a4");
+        assertEquals("124", code.getText().toString());
+        assertFalse(nextButton(postal).isEnabled());
+        code.setText("12345");
+        assertEquals("1234", code.getText().toString());
+        assertTrue(nextButton(postal).isEnabled());
+
+        final ActivityQuestionsProfile year = open(focused(q.get(3001)));
+        final NumberPicker picker = find(year, R.id.input_birthyear);
+        assertEquals(1920, picker.getMinValue());
+        assertEquals(2010, picker.getMaxValue());
+        assertEquals(Math.min(2010, java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 25), picker.getValue());
+        assertTrue(nextButton(year).isEnabled());
+    }
+
+    @Test
+    public void choiceAnswersNeedAPickAndTheOtherRowCountsAsOne() {
+        login(MSISDN);
+        final Map<Integer, Question> q = questions(1, 2, 3);
+
+        final ActivityQuestionsProfile single = open(focused(q.get(3002)));
+        assertEquals(single.getString(R.string.single_answer_hint), text(single, R.id.hint));
+        assertFalse(nextButton(single).isEnabled());
+        click(find(single, 101));
+        click(find(single, 103));
+        assertFalse(((CheckBox) ((View) find(single, 101)).findViewById(R.id.list_check_box)).isChecked());
+        assertTrue(nextButton(single).isEnabled());
+
+        final ActivityQuestionsProfile multi = open(focused(q.get(3004)));
+        click(find(multi, 111));
+        assertTrue(nextButton(multi).isEnabled());
+        click(find(multi, 111));
+        assertFalse(nextButton(multi).isEnabled());
+        final EditText other = find(multi, R.id.list_check_custom_answer);
+        other.setText("Hiking");
+        assertTrue(((CheckBox) ((View) other.getParent()).findViewById(R.id.list_check_box)).isChecked());
+        assertTrue(nextButton(multi).isEnabled());
+        other.setText("");
+        assertFalse(nextButton(multi).isEnabled());
+        ((View) find(multi, R.id.scroll_container)).scrollTo(0, 400);
+        idle();
+        assertEquals("Hobbies", String.valueOf(((androidx.appcompat.widget.Toolbar) multi.findViewById(R.id.toolbar)).getTitle()));
+
+        final ActivityQuestionsProfile image = open(focused(q.get(3015)));
+        assertFalse(nextButton(image).isEnabled());
+
+        final ActivityQuestionsProfile optionalRating = open(focused(q.get(3008)));
+        assertTrue(nextButton(optionalRating).isEnabled());
+        final ActivityQuestionsProfile requiredRating = open(focused(QuestionInteractor.parseQuestion(
+                "{\"id\":3008,\"type\":\"rating\",\"title\":\"Rate it\",\"required\":true}")));
+        assertFalse(nextButton(requiredRating).isEnabled());
+        click(find(requiredRating, R.id.rating_option_2));
+        click(find(requiredRating, R.id.rating_option_2));
+        assertTrue(nextButton(requiredRating).isEnabled());
+    }
+
+    @Test
+    public void storedAnswersComeBackWhenAQuestionIsOpenedAgain() {
+        login(MSISDN);
+        answer(numeric(3002, 103, null), numeric(3009, null, "Every hour"), numeric(3008, 4, null), numeric(3011, 40, "3"),
+                numeric(3015, 132, null), numeric(3018, 1011, null), multi(3004, "Hiking", 111, 113), string(3005, "Nurse"),
+                string(3014, "2024-01-31 18:05:00"));
+        final Map<Integer, Question> a = questions(1, 2, 3);
+
+        assertTrue(checked(open(focused(a.get(3002))), 103));
+        final ActivityQuestionsProfile scale = open(focused(a.get(3009)));
+        assertEquals("Every hour", text(scale, R.id.list_check_custom_answer));
+        final ActivityQuestionsProfile multi = open(focused(a.get(3004)));
+        assertTrue(checked(multi, 111) && !checked(multi, 112) && checked(multi, 113));
+        assertEquals("Hiking", text(multi, R.id.list_check_custom_answer));
+        assertEquals("Nurse", text(open(focused(a.get(3005))), R.id.input_string));
+        final ActivityQuestionsProfile rating = open(focused(a.get(3008)));
+        assertTrue(((android.widget.Checkable) find(rating, R.id.rating_option_4)).isChecked());
+        assertFalse(((android.widget.Checkable) find(rating, R.id.rating_option_5)).isChecked());
+        assertEquals(40, ((SliderSeekBar) find(open(focused(a.get(3011))), R.id.progress)).getProgress());
+        final ActivityQuestionsProfile datetime = open(focused(a.get(3014)));
+        assertEquals(31, ((DatePicker) find(datetime, R.id.date_picker)).getDayOfMonth());
+        assertEquals(18, (int) ((TimePicker) find(datetime, R.id.time_picker)).getHour());
+        assertEquals("1011", text(open(focused(a.get(3018))), R.id.input_postal_code));
+        final ActivityQuestionsProfile image = open(focused(a.get(3015)));
+        assertEquals(View.VISIBLE, ((GridView) find(image, R.id.images_container)).getChildAt(1).findViewById(R.id.image_check).getVisibility());
+        for (ActivityQuestionsProfile each : new ActivityQuestionsProfile[]{scale, multi, rating, datetime, image}) {
+            assertTrue(nextButton(each).isEnabled());
+        }
+    }
+
+    @Test
+    public void anUnsupportedTypeSendsNothingAndARefusedAnswerClosesTheScreen() {
+        login(MSISDN);
+        final ActivityQuestionsProfile unsupported = open(focused(QuestionInteractor.parseQuestion(
+                "{\"id\":3006,\"type\":\"hologram\",\"title\":\"Show us a hologram\"}")));
+        final ViewGroup answerView = (ViewGroup) ((ViewGroup) find(unsupported, R.id.answer_container)).getChildAt(0);
+        assertEquals(unsupported.getString(R.string.layout_q_answer_unsupported), ((TextView) answerView.getChildAt(0)).getText().toString());
+        click(nextButton(unsupported));
+        assertTrue(unsupported.isFinishing());
+
+        final ActivityQuestionsProfile refused = open(focused(QuestionInteractor.parseQuestion(
+                "{\"id\":9999,\"type\":\"numeric\",\"title\":\"Not a profile question\"}")));
+        ((EditText) find(refused, R.id.input_numeric)).setText("1");
+        click(nextButton(refused));
+        waitFor(refused::isFinishing);
+        assertEquals(refused.getString(R.string.answer_error_sending), ShadowToast.getTextOfLatestToast());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -314,5 +456,86 @@ public class ProfileQuestionsTest extends AppTestBase {
         try (InputStream in = new URL(server.getBaseUrl() + "/files/" + path).openStream()) {
             return in.readAllBytes();
         }
+    }
+
+    /** Logs in and loads the user configuration (with the file host), as the app does after login. */
+    private String signIn() {
+        final String token = login(MSISDN);
+        final boolean[] done = {false};
+        new UserInteractor(RuntimeEnvironment.getApplication(), token).getUserConfiguration(false, new UserInteractor.RequestUserConfigurationCallback() {
+            @Override public void onSuccess(final UserConfiguration configuration) { done[0] = true; }
+            @Override public void onError() { throw new AssertionError("no user configuration"); }
+        });
+        waitFor(() -> done[0]);
+        return token;
+    }
+
+    /** The questions of the given categories, as the app's interactor reads them, by id. */
+    private static Map<Integer, Question> questions(final int... categories) {
+        final Map<Integer, Question> out = new HashMap<>();
+        for (int category : categories) {
+            final boolean[] done = {false};
+            new QuestionInteractor(RuntimeEnvironment.getApplication()).getQuestions(
+                    new Gson().fromJson("{\"id\":" + category + "}", ProfileCategory.class),
+                    new QuestionInteractor.QuestionsCallback() {
+                        @Override public void onFinished(final List<Question> list) {
+                            for (Question each : list) out.put(each.getId(), each);
+                            done[0] = true;
+                        }
+                        @Override public void onError() { throw new AssertionError("questions not loaded"); }
+                        @Override public void onCancelled() { }
+                    });
+            waitFor(() -> done[0]);
+        }
+        return out;
+    }
+
+    /** The intent ActivityProfileQuestions sends for a tapped answered question. */
+    private static Intent focused(final Question question) {
+        return new Intent(RuntimeEnvironment.getApplication(), ActivityQuestionsProfile.class)
+                .putExtra("focusedQuestion", question)
+                .putExtra("answer", question.getAnswer())
+                .putParcelableArrayListExtra("questions", new ArrayList<>(List.of(question)));
+    }
+
+    /** Posts the answers through the app's interactor. */
+    private static void answer(final Answer... answers) {
+        for (Answer each : answers) {
+            final boolean[] done = {false};
+            new QuestionInteractor(RuntimeEnvironment.getApplication()).answerQuestion(each, new QuestionInteractor.AnswerCallback() {
+                @Override public void onSuccess() { done[0] = true; }
+                @Override public void onErrorQuestionAlreadyAnswered() { throw new AssertionError(); }
+                @Override public void onErrorQuestionHasEnoughRespondents() { throw new AssertionError(); }
+                @Override public void onError() { throw new AssertionError("answer refused"); }
+            }, null);
+            waitFor(() -> done[0]);
+        }
+    }
+
+    private static Answer numeric(final int question, final Integer value, final String custom) {
+        final AnswerNumeric answer = new AnswerNumeric();
+        answer.setQuestionId(question);
+        answer.setAnswer(value);
+        answer.setCustomAnswer(custom);
+        return answer;
+    }
+
+    private static Answer multi(final int question, final String custom, final Integer... ids) {
+        final AnswerNumericArray answer = new AnswerNumericArray();
+        answer.setQuestionId(question);
+        answer.setAnswer(new ArrayList<>(List.of(ids)));
+        answer.setCustomAnswer(custom);
+        return answer;
+    }
+
+    private static Answer string(final int question, final String value) {
+        final AnswerString answer = new AnswerString();
+        answer.setQuestionId(question);
+        answer.setAnswer(value);
+        return answer;
+    }
+
+    private static boolean checked(final ActivityQuestionsProfile a, final int optionId) {
+        return ((CheckBox) ((View) find(a, optionId)).findViewById(R.id.list_check_box)).isChecked();
     }
 }
