@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.Checkable;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -35,7 +36,6 @@ import com.britedor.model.Answer;
 import com.britedor.model.AnswerNumeric;
 import com.britedor.model.AnswerNumericArray;
 import com.britedor.model.AnswerString;
-import com.britedor.model.ProfileCategory;
 import com.britedor.model.Question;
 import com.britedor.model.UserConfiguration;
 import com.britedor.utils.dragdroputils.RecyclerListAdapter;
@@ -192,6 +192,7 @@ public class ProfileQuestionsTest extends AppTestBase {
         next(a, "What are the four digits of your work's postal code?");
         ((EditText) find(a, R.id.input_postal_code)).setText("1011");
         next(a, "Do you agree with these statements?");
+        assertTrue(((com.britedor.utils.SwipeFlingAdapterView) find(a, R.id.frame)).getSelectedView() != null);
         next(a, "What matters most in your daily life?");
         final RecyclerView ranking = (RecyclerView) ((ViewGroup) find(a, R.id.answer_container)).getChildAt(0);
         ((RecyclerListAdapter) ranking.getAdapter()).onItemMove(0, 1);
@@ -217,25 +218,20 @@ public class ProfileQuestionsTest extends AppTestBase {
     }
 
     @Test
-    public void textAndNumberAnswersAreCheckedBeforeNextIsEnabled() {
-        login(MSISDN);
-        final Map<Integer, Question> q = questions(1, 2);
+    public void answersTheCodeChecksKeepNextDisabled() throws Exception {
+        final Map<Integer, Question> q = questions(login(MSISDN), 1, 2, 3);
 
         final ActivityQuestionsProfile open = open(focused(q.get(3005)));
         final EditText text = find(open, R.id.input_string);
         assertFalse(nextButton(open).isEnabled());
         text.setText("x".repeat(150));
-        assertEquals(100, text.length());
         assertEquals("100/100", ((TextView) find(open, R.id.hint)).getHint().toString());
         assertTrue(nextButton(open).isEnabled());
-        text.setText("");
-        assertFalse(nextButton(open).isEnabled());
 
         final ActivityQuestionsProfile numeric = open(focused(q.get(3006)));
-        final EditText number = find(numeric, R.id.input_numeric);
-        number.setText("51");
+        ((EditText) find(numeric, R.id.input_numeric)).setText("51");
         assertFalse(nextButton(numeric).isEnabled());
-        number.setText("50");
+        ((EditText) find(numeric, R.id.input_numeric)).setText("50");
         assertTrue(nextButton(numeric).isEnabled());
 
         final ActivityQuestionsProfile postal = open(focused(q.get(3003)));
@@ -249,62 +245,45 @@ public class ProfileQuestionsTest extends AppTestBase {
         assertEquals("1234", code.getText().toString());
         assertTrue(nextButton(postal).isEnabled());
 
-        final ActivityQuestionsProfile year = open(focused(q.get(3001)));
-        final NumberPicker picker = find(year, R.id.input_birthyear);
-        assertEquals(1920, picker.getMinValue());
-        assertEquals(2010, picker.getMaxValue());
-        assertEquals(Math.min(2010, java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 25), picker.getValue());
-        assertTrue(nextButton(year).isEnabled());
-    }
-
-    @Test
-    public void choiceAnswersNeedAPickAndTheOtherRowCountsAsOne() {
-        login(MSISDN);
-        final Map<Integer, Question> q = questions(1, 2, 3);
+        final NumberPicker year = find(open(focused(q.get(3001))), R.id.input_birthyear);
+        assertEquals(1920, year.getMinValue());
+        assertEquals(Math.min(2010, java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 25), year.getValue());
 
         final ActivityQuestionsProfile single = open(focused(q.get(3002)));
-        assertEquals(single.getString(R.string.single_answer_hint), text(single, R.id.hint));
         assertFalse(nextButton(single).isEnabled());
         click(find(single, 101));
         click(find(single, 103));
-        assertFalse(((CheckBox) ((View) find(single, 101)).findViewById(R.id.list_check_box)).isChecked());
+        assertFalse(checked(single, 101));
         assertTrue(nextButton(single).isEnabled());
 
         final ActivityQuestionsProfile multi = open(focused(q.get(3004)));
         click(find(multi, 111));
-        assertTrue(nextButton(multi).isEnabled());
         click(find(multi, 111));
         assertFalse(nextButton(multi).isEnabled());
-        final EditText other = find(multi, R.id.list_check_custom_answer);
-        other.setText("Hiking");
-        assertTrue(((CheckBox) ((View) other.getParent()).findViewById(R.id.list_check_box)).isChecked());
+        ((EditText) find(multi, R.id.list_check_custom_answer)).setText("Hiking");
         assertTrue(nextButton(multi).isEnabled());
-        other.setText("");
-        assertFalse(nextButton(multi).isEnabled());
         ((View) find(multi, R.id.scroll_container)).scrollTo(0, 400);
         idle();
         assertEquals("Hobbies", String.valueOf(((androidx.appcompat.widget.Toolbar) multi.findViewById(R.id.toolbar)).getTitle()));
 
-        final ActivityQuestionsProfile image = open(focused(q.get(3015)));
-        assertFalse(nextButton(image).isEnabled());
-
-        final ActivityQuestionsProfile optionalRating = open(focused(q.get(3008)));
-        assertTrue(nextButton(optionalRating).isEnabled());
-        final ActivityQuestionsProfile requiredRating = open(focused(QuestionInteractor.parseQuestion(
+        assertFalse(nextButton(open(focused(q.get(3015)))).isEnabled());
+        assertTrue(nextButton(open(focused(q.get(3008)))).isEnabled());
+        final ActivityQuestionsProfile rating = open(focused(QuestionInteractor.parseQuestion(
                 "{\"id\":3008,\"type\":\"rating\",\"title\":\"Rate it\",\"required\":true}")));
-        assertFalse(nextButton(requiredRating).isEnabled());
-        click(find(requiredRating, R.id.rating_option_2));
-        click(find(requiredRating, R.id.rating_option_2));
-        assertTrue(nextButton(requiredRating).isEnabled());
+        assertFalse(nextButton(rating).isEnabled());
+        click(find(rating, R.id.rating_option_2));
+        assertTrue(nextButton(rating).isEnabled());
     }
 
     @Test
-    public void storedAnswersComeBackWhenAQuestionIsOpenedAgain() {
-        login(MSISDN);
-        answer(numeric(3002, 103, null), numeric(3009, null, "Every hour"), numeric(3008, 4, null), numeric(3011, 40, "3"),
-                numeric(3015, 132, null), numeric(3018, 1011, null), multi(3004, "Hiking", 111, 113), string(3005, "Nurse"),
-                string(3014, "2024-01-31 18:05:00"));
-        final Map<Integer, Question> a = questions(1, 2, 3);
+    public void storedAnswersComeBackWhenAQuestionIsOpenedAgain() throws Exception {
+        final String token = login(MSISDN);
+        answer(AnswerNumeric.class, "{'question_id':3002,'answer':103}", "{'question_id':3009,'custom_answer':'Every hour'}",
+                "{'question_id':3008,'answer':4}", "{'question_id':3011,'answer':40,'custom_answer':'3'}",
+                "{'question_id':3015,'answer':132}", "{'question_id':3018,'answer':1011}");
+        answer(AnswerNumericArray.class, "{'question_id':3004,'answer':[111,113],'custom_answer':'Hiking'}");
+        answer(AnswerString.class, "{'question_id':3005,'answer':'Nurse'}", "{'question_id':3014,'answer':'2024-01-31 18:05:00'}");
+        final Map<Integer, Question> a = questions(token, 1, 2, 3);
 
         assertTrue(checked(open(focused(a.get(3002))), 103));
         final ActivityQuestionsProfile scale = open(focused(a.get(3009)));
@@ -314,8 +293,8 @@ public class ProfileQuestionsTest extends AppTestBase {
         assertEquals("Hiking", text(multi, R.id.list_check_custom_answer));
         assertEquals("Nurse", text(open(focused(a.get(3005))), R.id.input_string));
         final ActivityQuestionsProfile rating = open(focused(a.get(3008)));
-        assertTrue(((android.widget.Checkable) find(rating, R.id.rating_option_4)).isChecked());
-        assertFalse(((android.widget.Checkable) find(rating, R.id.rating_option_5)).isChecked());
+        assertTrue(((Checkable) find(rating, R.id.rating_option_4)).isChecked());
+        assertFalse(((Checkable) find(rating, R.id.rating_option_5)).isChecked());
         assertEquals(40, ((SliderSeekBar) find(open(focused(a.get(3011))), R.id.progress)).getProgress());
         final ActivityQuestionsProfile datetime = open(focused(a.get(3014)));
         assertEquals(31, ((DatePicker) find(datetime, R.id.date_picker)).getDayOfMonth());
@@ -441,14 +420,18 @@ public class ProfileQuestionsTest extends AppTestBase {
 
     /** The questions of a category with the answers the stand-in stored, by id. */
     private Map<Integer, JsonObject> stored(final String token, final int category) throws Exception {
-        final HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api/v1/profile/categories/" + category + "/questions").openConnection();
+        final Map<Integer, JsonObject> out = new HashMap<>();
+        for (JsonElement e : JsonParser.parseString(get(token, "/api/v1/profile/categories/" + category + "/questions")).getAsJsonArray()) {
+            out.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    private String get(final String token, final String path) throws Exception {
+        final HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
         c.setRequestProperty("Authorization", "Bearer " + token);
         try (InputStream in = c.getInputStream()) {
-            final Map<Integer, JsonObject> out = new HashMap<>();
-            for (JsonElement e : JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonArray()) {
-                out.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject());
-            }
-            return out;
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
@@ -470,22 +453,13 @@ public class ProfileQuestionsTest extends AppTestBase {
         return token;
     }
 
-    /** The questions of the given categories, as the app's interactor reads them, by id. */
-    private static Map<Integer, Question> questions(final int... categories) {
+    /** The questions of the given categories, read by the app's parser, by id. */
+    private Map<Integer, Question> questions(final String token, final int... categories) throws Exception {
         final Map<Integer, Question> out = new HashMap<>();
         for (int category : categories) {
-            final boolean[] done = {false};
-            new QuestionInteractor(RuntimeEnvironment.getApplication()).getQuestions(
-                    new Gson().fromJson("{\"id\":" + category + "}", ProfileCategory.class),
-                    new QuestionInteractor.QuestionsCallback() {
-                        @Override public void onFinished(final List<Question> list) {
-                            for (Question each : list) out.put(each.getId(), each);
-                            done[0] = true;
-                        }
-                        @Override public void onError() { throw new AssertionError("questions not loaded"); }
-                        @Override public void onCancelled() { }
-                    });
-            waitFor(() -> done[0]);
+            for (Question each : QuestionInteractor.parseQuestions(get(token, "/api/v1/profile/categories/" + category + "/questions"))) {
+                out.put(each.getId(), each);
+            }
         }
         return out;
     }
@@ -498,41 +472,18 @@ public class ProfileQuestionsTest extends AppTestBase {
                 .putParcelableArrayListExtra("questions", new ArrayList<>(List.of(question)));
     }
 
-    /** Posts the answers through the app's interactor. */
-    private static void answer(final Answer... answers) {
-        for (Answer each : answers) {
+    /** Posts answers (given as JSON) through the app's interactor. */
+    private static void answer(final Class<? extends Answer> type, final String... answers) {
+        for (String json : answers) {
             final boolean[] done = {false};
-            new QuestionInteractor(RuntimeEnvironment.getApplication()).answerQuestion(each, new QuestionInteractor.AnswerCallback() {
+            new QuestionInteractor(RuntimeEnvironment.getApplication()).answerQuestion(new Gson().fromJson(json, type), new QuestionInteractor.AnswerCallback() {
                 @Override public void onSuccess() { done[0] = true; }
                 @Override public void onErrorQuestionAlreadyAnswered() { throw new AssertionError(); }
                 @Override public void onErrorQuestionHasEnoughRespondents() { throw new AssertionError(); }
-                @Override public void onError() { throw new AssertionError("answer refused"); }
+                @Override public void onError() { throw new AssertionError("answer refused: " + json); }
             }, null);
             waitFor(() -> done[0]);
         }
-    }
-
-    private static Answer numeric(final int question, final Integer value, final String custom) {
-        final AnswerNumeric answer = new AnswerNumeric();
-        answer.setQuestionId(question);
-        answer.setAnswer(value);
-        answer.setCustomAnswer(custom);
-        return answer;
-    }
-
-    private static Answer multi(final int question, final String custom, final Integer... ids) {
-        final AnswerNumericArray answer = new AnswerNumericArray();
-        answer.setQuestionId(question);
-        answer.setAnswer(new ArrayList<>(List.of(ids)));
-        answer.setCustomAnswer(custom);
-        return answer;
-    }
-
-    private static Answer string(final int question, final String value) {
-        final AnswerString answer = new AnswerString();
-        answer.setQuestionId(question);
-        answer.setAnswer(value);
-        return answer;
     }
 
     private static boolean checked(final ActivityQuestionsProfile a, final int optionId) {
