@@ -308,14 +308,15 @@ public class ProfileQuestionsTest extends AppTestBase {
     }
 
     @Test
-    public void anUnsupportedTypeSendsNothingAndARefusedAnswerClosesTheScreen() {
-        login(MSISDN);
+    public void anUnsupportedTypeSendsNothingAndARefusedAnswerClosesTheScreen() throws Exception {
+        final String token = login(MSISDN);
         final ActivityQuestionsProfile unsupported = open(focused(QuestionInteractor.parseQuestion(
                 "{\"id\":3006,\"type\":\"hologram\",\"title\":\"Show us a hologram\"}")));
         final ViewGroup answerView = (ViewGroup) ((ViewGroup) find(unsupported, R.id.answer_container)).getChildAt(0);
         assertEquals(unsupported.getString(R.string.layout_q_answer_unsupported), ((TextView) answerView.getChildAt(0)).getText().toString());
         click(nextButton(unsupported));
         assertTrue(unsupported.isFinishing());
+        assertTrue(stored(token, 2).get(3006).get("answer").isJsonNull());
 
         final ActivityQuestionsProfile refused = open(focused(QuestionInteractor.parseQuestion(
                 "{\"id\":9999,\"type\":\"numeric\",\"title\":\"Not a profile question\"}")));
