@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -27,6 +30,8 @@ import com.britedor.model.Brand;
 import com.britedor.model.BrandCodeRequest;
 import com.britedor.model.Dialogue;
 import com.britedor.model.UserBrands;
+import com.britedor.pn.BriteDorFirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -86,6 +91,22 @@ public class BrandsTest extends AppTestBase {
         });
         waitFor(() -> out[0] != null);
         return out[0];
+    }
+
+    /** Adds a brand by its code at the stand-in, through the app's interactor. */
+    private static void addBrandCode(final String brandCode) {
+        final boolean[] added = {false};
+        final BrandCodeRequest code = new BrandCodeRequest();
+        code.setCode(brandCode);
+        new CodeInteractor(RuntimeEnvironment.getApplication()).code(code, new CodeInteractor.CodeCallback() {
+            @Override public void onSuccess() { added[0] = true; }
+            @Override public void onErrorRejected() { }
+            @Override public void onErrorInvalidCode() { }
+            @Override public void onErrorBrandCodeAlreadyUsed() { }
+            @Override public void onErrorBrandCodeReachedMaxUsers() { }
+            @Override public void onError() { }
+        });
+        waitFor(() -> added[0]);
     }
 
     private static List<Integer> ids(final List<Brand> brands) {
@@ -178,6 +199,28 @@ public class BrandsTest extends AppTestBase {
     }
 
     @Test
+    public void aPushRefreshesTheBrandsListAndShowingItClearsTheNotification() {
+        final Activity[] main = {null};
+        final ListView list = openBrandsTab(main);
+        addBrandCode("GROCER");
+        final Bundle data = new Bundle();
+        data.putString("payload", "{\"c\":1}");
+        data.putString("title", "push_title_new_questions");
+        data.putString("body", "push_body_new_questions");
+        Robolectric.buildService(BriteDorFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        waitFor(() -> rows(list).startsWith("Corner Café|Green Grocer|"));
+
+        final NotificationManager notifications = (NotificationManager) main[0].getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        final AHBottomNavigation tabs = main[0].findViewById(R.id.bottom_navigation);
+        tabs.getViewAtPosition(0).performClick();
+        idleFor(300);
+        tabs.getViewAtPosition(1).performClick();
+        idleFor(300);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
     public void brandPageListsTheDialoguesAndOpensOne() {
         final Activity[] main = {null};
         final ListView brands = openBrandsTab(main);
@@ -225,18 +268,7 @@ public class BrandsTest extends AppTestBase {
         assertEquals("Last summer's music festival.", ((TextView) screen.findViewById(R.id.description)).getText().toString());
 
         // A brand without rewards shows its notice.
-        final boolean[] added = {false};
-        final BrandCodeRequest code = new BrandCodeRequest();
-        code.setCode("CYCLES");
-        new CodeInteractor(RuntimeEnvironment.getApplication()).code(code, new CodeInteractor.CodeCallback() {
-            @Override public void onSuccess() { added[0] = true; }
-            @Override public void onErrorRejected() { }
-            @Override public void onErrorInvalidCode() { }
-            @Override public void onErrorBrandCodeAlreadyUsed() { }
-            @Override public void onErrorBrandCodeReachedMaxUsers() { }
-            @Override public void onError() { }
-        });
-        waitFor(() -> added[0]);
+        addBrandCode("CYCLES");
         final ActivityBrand cycles = Robolectric.buildActivity(ActivityBrand.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityBrand.class).putExtra("brand_id", 3)).setup().get();
         waitFor(() -> cycles.findViewById(R.id.reward_plan_disabled).isShown());
