@@ -12,10 +12,13 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 
 import com.britedor.interactor.AuthInteractor;
+import com.britedor.interactor.CodeInteractor;
 import com.britedor.model.ActivationResponse;
+import com.britedor.model.BrandCodeRequest;
 import com.britedor.model.ErrorResponse;
 import com.britedor.model.Register;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -63,6 +66,35 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Runs the main looper, its clock included (the app moves on after delays and animations),
+     * until the activity has started another one; returns that intent.
+     */
+    protected static Intent nextStarted(final Activity activity) {
+        final Intent[] started = {null};
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return (started[0] = shadowOf(activity).getNextStartedActivity()) != null;
+        });
+        return started[0];
+    }
+
+    /** Follows a brand by its code at the stand-in, through the app's interactor. */
+    protected static void addBrandCode(final String brandCode) {
+        final boolean[] added = {false};
+        final BrandCodeRequest code = new BrandCodeRequest();
+        code.setCode(brandCode);
+        new CodeInteractor(RuntimeEnvironment.getApplication()).code(code, new CodeInteractor.CodeCallback() {
+            @Override public void onSuccess() { added[0] = true; }
+            @Override public void onErrorRejected() { throw new AssertionError("rejected"); }
+            @Override public void onErrorInvalidCode() { throw new AssertionError("invalid code"); }
+            @Override public void onErrorBrandCodeAlreadyUsed() { throw new AssertionError("already used"); }
+            @Override public void onErrorBrandCodeReachedMaxUsers() { throw new AssertionError("max users"); }
+            @Override public void onError() { throw new AssertionError("code"); }
+        });
+        waitFor(() -> added[0]);
     }
 
     /** Starts the activity that the manifest names as MAIN/LAUNCHER. */

@@ -25,9 +25,7 @@ import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.britedor.interactor.BrandsInteractor;
-import com.britedor.interactor.CodeInteractor;
 import com.britedor.model.Brand;
-import com.britedor.model.BrandCodeRequest;
 import com.britedor.model.Dialogue;
 import com.britedor.model.UserBrands;
 import com.britedor.pn.BriteDorFirebaseMessagingService;
@@ -91,22 +89,6 @@ public class BrandsTest extends AppTestBase {
         });
         waitFor(() -> out[0] != null);
         return out[0];
-    }
-
-    /** Adds a brand by its code at the stand-in, through the app's interactor. */
-    private static void addBrandCode(final String brandCode) {
-        final boolean[] added = {false};
-        final BrandCodeRequest code = new BrandCodeRequest();
-        code.setCode(brandCode);
-        new CodeInteractor(RuntimeEnvironment.getApplication()).code(code, new CodeInteractor.CodeCallback() {
-            @Override public void onSuccess() { added[0] = true; }
-            @Override public void onErrorRejected() { }
-            @Override public void onErrorInvalidCode() { }
-            @Override public void onErrorBrandCodeAlreadyUsed() { }
-            @Override public void onErrorBrandCodeReachedMaxUsers() { }
-            @Override public void onError() { }
-        });
-        waitFor(() -> added[0]);
     }
 
     private static List<Integer> ids(final List<Brand> brands) {

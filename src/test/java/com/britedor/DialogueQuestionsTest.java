@@ -25,10 +25,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import com.britedor.interactor.CodeInteractor;
 import com.britedor.interactor.ConfigurationInteractor;
 import com.britedor.interactor.UserInteractor;
-import com.britedor.model.BrandCodeRequest;
 import com.britedor.model.Configuration;
 import com.britedor.model.UserConfiguration;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
@@ -67,18 +65,7 @@ public class DialogueQuestionsTest extends AppTestBase {
     @Before
     public void loginAndFollowTheMarket() {
         mToken = login("31612345678");
-        final BrandCodeRequest code = new BrandCodeRequest();
-        code.setCode("MARKET");
-        final boolean[] done = {false};
-        new CodeInteractor(RuntimeEnvironment.getApplication()).code(code, new CodeInteractor.CodeCallback() {
-            @Override public void onSuccess() { done[0] = true; }
-            @Override public void onErrorRejected() { throw new AssertionError(); }
-            @Override public void onErrorInvalidCode() { throw new AssertionError(); }
-            @Override public void onErrorBrandCodeAlreadyUsed() { throw new AssertionError(); }
-            @Override public void onErrorBrandCodeReachedMaxUsers() { throw new AssertionError(); }
-            @Override public void onError() { throw new AssertionError(); }
-        });
-        waitFor(() -> done[0]);
+        addBrandCode("MARKET");
         startUpAsTheApp();
     }
 

@@ -18,7 +18,6 @@ import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -128,19 +127,6 @@ public class OnboardingTest extends AppTestBase {
         startFromLauncher();
         assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getBoolean("first.install", true));
         assertEquals("brand", ActivityStart.parseReferrerString("utm_campaign%3Dbrand%26utm_source%3Dgpbadge").get(ActivityStart.REFERRER_UTM_CAMPAIGN));
-    }
-
-    /**
-     * Runs the main looper, its clock included (ActivityStart routes 1 s after the configuration
-     * arrived), until the activity has started another one; returns that intent.
-     */
-    private static Intent nextStarted(final Activity activity) {
-        final Intent[] started = {null};
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return (started[0] = shadowOf(activity).getNextStartedActivity()) != null;
-        });
-        return started[0];
     }
 
     /** Opens the number screen, enters the number and taps Next; returns once the code screen shows. */

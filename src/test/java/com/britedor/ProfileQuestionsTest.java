@@ -50,7 +50,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -407,16 +406,6 @@ public class ProfileQuestionsTest extends AppTestBase {
         final Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         idle();
-    }
-
-    /** Runs the looper (and its clock) until the activity has started another one. */
-    private static Intent nextStarted(final Activity activity) {
-        final Intent[] started = {null};
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return (started[0] = shadowOf(activity).getNextStartedActivity()) != null;
-        });
-        return started[0];
     }
 
     /** The questions of a category with the answers the stand-in stored, by id. */

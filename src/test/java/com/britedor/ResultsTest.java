@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.britedor.interactor.BrandsInteractor;
-import com.britedor.interactor.CodeInteractor;
 import com.britedor.interactor.ConfigurationInteractor;
 import com.britedor.interactor.QuestionInteractor;
 import com.britedor.interactor.UserInteractor;
@@ -27,7 +26,6 @@ import com.britedor.model.AnswerNumericArray;
 import com.britedor.model.AnswerStatement;
 import com.britedor.model.AnswerString;
 import com.britedor.model.Brand;
-import com.britedor.model.BrandCodeRequest;
 import com.britedor.model.Configuration;
 import com.britedor.model.QuestionStats;
 import com.britedor.model.QuestionStatsChoiceValue;
@@ -132,18 +130,7 @@ public class ResultsTest extends AppTestBase {
         assertTrue(page.findViewById(R.id.private_message_container).isShown());
         assertEquals(View.GONE, page.findViewById(R.id.answer_container).getVisibility());
 
-        final BrandCodeRequest code = new BrandCodeRequest();
-        code.setCode("CYCLES");
-        final boolean[] added = {false};
-        new CodeInteractor(RuntimeEnvironment.getApplication()).code(code, new CodeInteractor.CodeCallback() {
-            @Override public void onSuccess() { added[0] = true; }
-            @Override public void onErrorRejected() { }
-            @Override public void onErrorInvalidCode() { }
-            @Override public void onErrorBrandCodeAlreadyUsed() { }
-            @Override public void onErrorBrandCodeReachedMaxUsers() { }
-            @Override public void onError() { }
-        });
-        waitFor(() -> added[0]);
+        addBrandCode("CYCLES");
         final ActivityResults empty = openResults(3, 302, false);
         waitFor(() -> empty.mViewEmpty.isShown());
         assertEquals(0, empty.mViewPager.getAdapter().getCount());
