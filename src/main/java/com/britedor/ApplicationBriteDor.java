@@ -36,10 +36,9 @@ public class ApplicationBriteDor extends Application {
     public static final String TAG = ApplicationBriteDor.class.getSimpleName();
 
     /**
-     * Preference keys that have no constant in {@link Preferences}.
+     * Preference key that has no constant in {@link Preferences}.
      */
     private static final String PREF_FILE_HOST = "api.filehost";
-    private static final String PREF_PROFILE_PROGRESS = "api.profileprogress";
 
     public static final Bus BUS = new Bus();
     public static final ImageLoader IMAGE_LOADER = ImageLoader.getInstance();
@@ -141,10 +140,11 @@ public class ApplicationBriteDor extends Application {
     }
 
     /**
-     * @return the last known profile progress in percent, or -1 when unknown
+     * @return the last known profile progress in percent, or -1 when unknown; nothing in the app
+     *         stores the progress, so it is always unknown and the profile starts at 0%
      */
     public static int getProfileProgress(final Context context) {
-        return getPreferences(context).getInt(PREF_PROFILE_PROGRESS, -1);
+        return -1;
     }
 
     /**
@@ -198,7 +198,6 @@ public class ApplicationBriteDor extends Application {
                 .remove(Preferences.PREF_USER_CONFIG)
                 .remove(Preferences.PREF_USER_DETAILS)
                 .remove(PREF_FILE_HOST)
-                .remove(PREF_PROFILE_PROGRESS)
                 .apply();
         clearAllNotifications(context);
 
