@@ -125,10 +125,7 @@ public class AnalyticsUtils {
     }
 
     public static void sendCompleteQuestionsEvent(final String event, final Brand brand, final Dialogue dialogue) {
-        final Bundle properties = new Bundle();
-        putBrand(properties, brand);
-        putDialogue(properties, dialogue);
-        send(event, properties);
+        sendQuestionEvent(event, brand, dialogue, null);
     }
 
     /**
