@@ -40,8 +40,6 @@ public class BarChart extends Chart {
     private BarData mData = null;
 
     private boolean mDrawGridBackground = true;
-    private boolean mPinchZoom = false;
-    private boolean mDoubleTapToZoom = true;
     private boolean mDrawValueAboveBar = true;
 
     public BarChart(Context context, AttributeSet attrs) {
@@ -70,17 +68,15 @@ public class BarChart extends Chart {
     }
 
     /**
-     * The chart has no gestures; the flag is only kept.
+     * The chart has no gestures, so there is nothing to turn on or off.
      */
     public void setPinchZoom(boolean enabled) {
-        mPinchZoom = enabled;
     }
 
     /**
-     * The chart has no gestures; the flag is only kept.
+     * The chart has no gestures, so there is nothing to turn on or off.
      */
     public void setDoubleTapToZoomEnabled(boolean enabled) {
-        mDoubleTapToZoom = enabled;
     }
 
     /**

@@ -41,7 +41,6 @@ abstract class Chart extends View {
     final Paint mValuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private String mDescription = null;
-    private boolean mTouchEnabled = true;
 
     Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -63,10 +62,9 @@ abstract class Chart extends View {
     }
 
     /**
-     * The charts have no gestures; the flag is only kept.
+     * The charts have no gestures, so there is nothing to turn on or off.
      */
     public void setTouchEnabled(boolean enabled) {
-        mTouchEnabled = enabled;
     }
 
     public Legend getLegend() {

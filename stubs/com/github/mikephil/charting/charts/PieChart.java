@@ -31,7 +31,6 @@ public class PieChart extends Chart {
     private boolean mUsePercentValues = false;
     private boolean mDrawHole = true;
     private float mRotationAngle = 270f;
-    private boolean mRotationEnabled = true;
     private boolean mDrawSliceText = true;
 
     public PieChart(Context context, AttributeSet attrs) {
@@ -69,10 +68,9 @@ public class PieChart extends Chart {
     }
 
     /**
-     * The chart has no gestures; the flag is only kept.
+     * The chart has no gestures, so there is nothing to turn on or off.
      */
     public void setRotationEnabled(boolean enabled) {
-        mRotationEnabled = enabled;
     }
 
     /**

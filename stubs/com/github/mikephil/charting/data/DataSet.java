@@ -16,7 +16,6 @@ import java.util.List;
 abstract class DataSet<T extends Entry> {
 
     private final List<T> mYVals;
-    private final String mLabel;
 
     private int[] mColors = {Color.rgb(100, 150, 220)};
     private int mValueTextColor = Color.BLACK;
@@ -25,9 +24,11 @@ abstract class DataSet<T extends Entry> {
     private ValueFormatter mValueFormatter = null;
     private boolean mDrawValues = true;
 
+    /**
+     * @param label Not drawn: the legend shows the chart data's x labels.
+     */
     DataSet(List<T> yVals, String label) {
         mYVals = yVals;
-        mLabel = label;
     }
 
     public List<T> getYVals() {
