@@ -277,7 +277,7 @@ public final class HttpRequestBuilder {
 			try {
 				entity = new StringEntity(r.getRawBody(), "UTF-8");
 			} catch (UnsupportedCharsetException e) {
-				// UTF-8 is always supported, so this only guards the checked exception.
+				// UTF-8 is always supported, so this catch never runs.
 				e.printStackTrace();
 			}
 			return entity;
