@@ -199,7 +199,7 @@ public final class BackendServer {
     private void defineRoutes() {
         // auth and user
         route("POST", "/api/v1/register", false, r -> ok(store.register(r.body().object())));
-        route("POST", "/oauth/v2/token", false, r -> ok(store.token(r.body())));
+        route("POST", "/oauth/v2/token", false, r -> ok(store.token(r.body().object())));
         route("GET", "/api/v1/logout", true, r -> ok(store.logout(r.token)));
         route("GET", "/api/v1/user", true, r -> ok(store.user(r.user)));
         route("POST", "/api/v1/user", true, r -> ok(store.updateUser(r.user, r.body().object())));
@@ -214,7 +214,7 @@ public final class BackendServer {
         route("GET", "/api/v1/user/brands/" + ID, true, r -> ok(store.brand(r.user, r.id(1))));
         route("POST", "/api/v1/user/brands/" + ID + "/reject", true, r -> ok(store.setRejected(r.user, r.id(1), true)));
         route("POST", "/api/v1/user/brands/" + ID + "/unreject", true, r -> ok(store.setRejected(r.user, r.id(1), false)));
-        route("POST", "/api/v1/codes", true, r -> ok(store.enterCode(r.user, r.body().text("code"))));
+        route("POST", "/api/v1/codes", true, r -> ok(store.enterCode(r.user, r.body().object())));
         // dialogues and questions
         String dialogue = "/api/v1/brands/" + ID + "/dialogues/" + ID;
         route("GET", "/api/v1/brands/" + ID + "/dialogues", true, r -> ok(store.dialogues(r.user, r.id(1))));

@@ -1,12 +1,9 @@
-// Stand-in for the app's backend: request body parsing (raw JSON, multipart/form-data, url-encoded).
+// Stand-in for the app's backend: request body parsing (raw JSON, multipart/form-data).
 package backend;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.net.URLDecoder;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -14,22 +11,18 @@ import java.util.Map;
 
 /**
  * One request body. The app sends raw JSON (setRawBody) or multipart/form-data whose text parts
- * are typed application/json. When it also sets "Content-Type: application/json" on a multipart
- * body the boundary parameter is lost, so a body that starts with "--" is read as multipart with
- * the boundary taken from its first line (api.md §0.2, items 11/12).
+ * are typed application/json; charset=UTF-8. The only multipart bodies that lose their boundary
+ * (sent with "Content-Type: application/json") are the empty ones of reject/unreject, whose
+ * routes do not read the body (api.md §0.2, items 11/12).
  */
 final class Body {
     /** A file part of a multipart body. */
     static final class FilePart {
-        final String field;
         final String filename;
-        final String contentType;
         final byte[] data;
 
-        FilePart(String field, String filename, String contentType, byte[] data) {
-            this.field = field;
+        FilePart(String filename, byte[] data) {
             this.filename = filename;
-            this.contentType = contentType;
             this.data = data;
         }
     }
@@ -37,7 +30,7 @@ final class Body {
     final Map<String, String> fields = new LinkedHashMap<>();
     final Map<String, FilePart> files = new LinkedHashMap<>();
     /** The body itself when it is a JSON object, else null. */
-    JsonObject json;
+    private JsonObject json;
 
     static Body parse(String contentType, byte[] bytes) {
         Body body = new Body();
@@ -45,20 +38,6 @@ final class Body {
         String boundary = param(contentType, "boundary");
         if (ct.startsWith("multipart/") && boundary != null) {
             body.parseMultipart(bytes, boundary);
-        } else if (startsWith(bytes, "--")) {
-            int eol = indexOf(bytes, "\n".getBytes(StandardCharsets.ISO_8859_1), 0);
-            String first = new String(bytes, 0, eol < 0 ? bytes.length : eol, StandardCharsets.ISO_8859_1).trim();
-            String b = first.substring(2);
-            if (b.endsWith("--")) b = b.substring(0, b.length() - 2); // only a closing delimiter
-            if (!b.isEmpty()) body.parseMultipart(bytes, b);
-        } else if (ct.startsWith("application/x-www-form-urlencoded")) {
-            for (String pair : new String(bytes, StandardCharsets.UTF_8).split("&")) {
-                if (pair.isEmpty()) continue;
-                int eq = pair.indexOf('=');
-                String k = eq < 0 ? pair : pair.substring(0, eq);
-                String v = eq < 0 ? "" : pair.substring(eq + 1);
-                body.fields.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
-            }
         } else {
             String text = new String(bytes, StandardCharsets.UTF_8).trim();
             if (text.startsWith("{")) {
@@ -80,14 +59,6 @@ final class Body {
         return o;
     }
 
-    /** A field as text, from the JSON object or the form fields; null when absent. */
-    String text(String name) {
-        JsonObject o = object();
-        JsonElement e = o.get(name);
-        if (e == null || e.isJsonNull()) return null;
-        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
-
     // ---------------------------------------------------------------- multipart
 
     private void parseMultipart(byte[] b, String boundary) {
@@ -98,14 +69,8 @@ final class Body {
             if (p + 1 < b.length && b[p] == '-' && b[p + 1] == '-') return; // closing delimiter
             p = skipLineEnd(b, p);
             int headerEnd = indexOf(b, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), p);
-            int contentStart;
-            if (headerEnd >= 0) {
-                contentStart = headerEnd + 4;
-            } else {
-                headerEnd = indexOf(b, "\n\n".getBytes(StandardCharsets.ISO_8859_1), p);
-                if (headerEnd < 0) return;
-                contentStart = headerEnd + 2;
-            }
+            if (headerEnd < 0) return;
+            int contentStart = headerEnd + 4;
             String headers = new String(b, p, headerEnd - p, StandardCharsets.UTF_8);
             int next = indexOf(b, delim, contentStart);
             if (next < 0) return;
@@ -119,33 +84,19 @@ final class Body {
 
     private void addPart(String headers, byte[] b, int from, int to) {
         String disposition = null;
-        String type = null;
         for (String line : headers.split("\r?\n")) {
             int colon = line.indexOf(':');
             if (colon < 0) continue;
             String name = line.substring(0, colon).trim().toLowerCase(Locale.ROOT);
             String value = line.substring(colon + 1).trim();
             if (name.equals("content-disposition")) disposition = value;
-            if (name.equals("content-type")) type = value;
         }
         String field = param(disposition, "name");
         if (field == null) return;
         String filename = param(disposition, "filename");
         byte[] data = java.util.Arrays.copyOfRange(b, from, to);
-        if (filename != null) {
-            files.put(field, new FilePart(field, filename, type, data));
-        } else {
-            Charset cs = StandardCharsets.UTF_8;
-            String charset = param(type, "charset");
-            if (charset != null) {
-                try {
-                    cs = Charset.forName(charset);
-                } catch (RuntimeException ignored) {
-                    // keep UTF-8
-                }
-            }
-            fields.put(field, new String(data, cs));
-        }
+        if (filename != null) files.put(field, new FilePart(filename, data));
+        else fields.put(field, new String(data, StandardCharsets.UTF_8)); // the app's text parts are UTF-8
     }
 
     /** A parameter of a header value such as {@code form-data; name="json"}; null when absent. */
@@ -166,13 +117,6 @@ final class Body {
         if (p < b.length && b[p] == '\r') p++;
         if (p < b.length && b[p] == '\n') p++;
         return p;
-    }
-
-    private static boolean startsWith(byte[] b, String prefix) {
-        byte[] p = prefix.getBytes(StandardCharsets.ISO_8859_1);
-        if (b.length < p.length) return false;
-        for (int i = 0; i < p.length; i++) if (b[i] != p[i]) return false;
-        return true;
     }
 
     static int indexOf(byte[] b, byte[] pattern, int from) {

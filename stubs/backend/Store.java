@@ -229,28 +229,28 @@ final class Store {
         return out;
     }
 
-    synchronized JsonObject token(Body body) {
-        String clientId = body.text("client_id");
-        String clientSecret = body.text("client_secret");
+    synchronized JsonObject token(JsonObject body) {
+        String clientId = str(body, "client_id");
+        String clientSecret = str(body, "client_secret");
         boolean clientOk = false;
         for (JsonElement c : arr(data, "clients")) {
             JsonObject co = c.getAsJsonObject();
             clientOk |= str(co, "client_id").equals(clientId) && str(co, "client_secret").equals(clientSecret);
         }
         if (!clientOk) throw ApiError.of(401, "Unknown client");
-        String grant = body.text("grant_type");
+        String grant = str(body, "grant_type");
         User u;
         if ("password".equals(grant)) {
-            String msisdn = body.text("username");
+            String msisdn = str(body, "username");
             String expected = msisdn == null ? null : activationCodes.get(msisdn);
             u = msisdn == null ? null : users.get(msisdn);
-            if (u == null || expected == null || !expected.equals(body.text("password"))) {
+            if (u == null || expected == null || !expected.equals(str(body, "password"))) {
                 throw ApiError.badRequest("Invalid phone number or activation code");
             }
             activationCodes.remove(msisdn);
             u.active = true;
         } else if ("refresh_token".equals(grant)) {
-            String msisdn = refreshTokens.remove(String.valueOf(body.text("refresh_token")));
+            String msisdn = refreshTokens.remove(String.valueOf(str(body, "refresh_token")));
             u = msisdn == null ? null : users.get(msisdn);
             if (u == null) throw ApiError.badRequest("Invalid refresh token");
         } else {
@@ -424,7 +424,8 @@ final class Store {
         return renderBrand(u, brandId);
     }
 
-    synchronized JsonObject enterCode(User u, String rawCode) {
+    synchronized JsonObject enterCode(User u, JsonObject body) {
+        String rawCode = str(body, "code");
         String code = rawCode == null ? "" : rawCode.trim();
         if (code.isEmpty() || code.length() > 10) throw new ApiError(400, 2, "Invalid code");
         JsonObject found = null;
@@ -642,17 +643,15 @@ final class Store {
 
     // ================================================================ answers
 
+    /** The answer JSON: the multipart field "json" (api.md §3). */
     private static JsonObject answerJson(Body body) {
         String json = body.fields.get("json");
-        if (json != null) {
-            try {
-                return JsonParser.parseString(json).getAsJsonObject();
-            } catch (RuntimeException e) {
-                throw ApiError.badRequest("The json part is not a JSON object");
-            }
+        if (json == null) throw ApiError.badRequest("The answer (multipart field \"json\") is missing");
+        try {
+            return JsonParser.parseString(json).getAsJsonObject();
+        } catch (RuntimeException e) {
+            throw ApiError.badRequest("The json part is not a JSON object");
         }
-        if (body.json != null) return body.json;
-        throw ApiError.badRequest("The answer (multipart field \"json\") is missing");
     }
 
     private int questionId(JsonObject a) {
@@ -742,7 +741,6 @@ final class Store {
             case "picture":
             case "video": {
                 Body.FilePart part = body.files.get("answer_" + qid);
-                if (part == null && body.files.size() == 1) part = body.files.values().iterator().next();
                 if (part == null || part.data.length == 0) throw ApiError.badRequest("The file part answer_" + qid + " is missing");
                 return new Answer(new JsonPrimitive(storeUpload(qid, part)), null);
             }
