@@ -52,7 +52,6 @@ final class Store {
     static final class Answer {
         final JsonElement value;
         final String custom;
-        final String created = LocalDateTime.now().format(TIME);
 
         Answer(JsonElement value, String custom) {
             this.value = value;
@@ -66,8 +65,6 @@ final class Store {
         final String uuid = UUID.randomUUID().toString();
         final String referralCode = randomCode(6);
         final String created = LocalDateTime.now().format(TIME);
-        String email;
-        String referredBy;
         String bankName;
         String bankNumber;
         boolean otherBrands;
@@ -85,7 +82,6 @@ final class Store {
         final Set<Integer> rewarded = new HashSet<>();
         final List<JsonObject> transactions = new ArrayList<>();
         final Map<Integer, Integer> subscriptions = new HashMap<>();
-        final List<String> promotionEmails = new ArrayList<>();
         final Map<String, JsonObject> pushDevices = new LinkedHashMap<>();
 
         User(String msisdn) {
@@ -106,7 +102,6 @@ final class Store {
     private final Map<Integer, JsonObject> promotions = new LinkedHashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
-    private final Map<String, String> refreshTokens = new HashMap<>();
     private final Map<String, String> activationCodes = new HashMap<>();
     private final Path uploadDir;
     private String fileHost = "";
@@ -218,8 +213,6 @@ final class Store {
             users.put(msisdn, u);
         }
         if (has(body, "other_brands")) u.otherBrands = bool(body, "other_brands", false);
-        if (has(body, "email")) u.email = str(body, "email");
-        if (has(body, "referral_code")) u.referredBy = str(body, "referral_code");
         String code = String.format("%04d", RANDOM.nextInt(10000));
         activationCodes.put(msisdn, code);
         BackendServer.log("SMS to +" + msisdn + ": your activation code is " + code);
@@ -238,34 +231,22 @@ final class Store {
             clientOk |= str(co, "client_id").equals(clientId) && str(co, "client_secret").equals(clientSecret);
         }
         if (!clientOk) throw ApiError.of(401, "Unknown client");
-        String grant = str(body, "grant_type");
-        User u;
-        if ("password".equals(grant)) {
-            String msisdn = str(body, "username");
-            String expected = msisdn == null ? null : activationCodes.get(msisdn);
-            u = msisdn == null ? null : users.get(msisdn);
-            if (u == null || expected == null || !expected.equals(str(body, "password"))) {
-                throw ApiError.badRequest("Invalid phone number or activation code");
-            }
-            activationCodes.remove(msisdn);
-            u.active = true;
-        } else if ("refresh_token".equals(grant)) {
-            String msisdn = refreshTokens.remove(String.valueOf(str(body, "refresh_token")));
-            u = msisdn == null ? null : users.get(msisdn);
-            if (u == null) throw ApiError.badRequest("Invalid refresh token");
-        } else {
-            throw ApiError.badRequest("Unsupported grant_type");
+        // the app has no refresh flow: password is the only grant, access_token the only field it uses
+        if (!"password".equals(str(body, "grant_type"))) throw ApiError.badRequest("Unsupported grant_type");
+        String msisdn = str(body, "username");
+        String expected = msisdn == null ? null : activationCodes.get(msisdn);
+        User u = msisdn == null ? null : users.get(msisdn);
+        if (u == null || expected == null || !expected.equals(str(body, "password"))) {
+            throw ApiError.badRequest("Invalid phone number or activation code");
         }
+        activationCodes.remove(msisdn);
+        u.active = true;
         String access = randomHex(20);
-        String refresh = randomHex(20);
         tokens.put(access, u.msisdn);
-        refreshTokens.put(refresh, u.msisdn);
         JsonObject out = new JsonObject();
         out.addProperty("access_token", access);
         out.addProperty("expires_in", num(data, "token_lifetime_seconds", 31536000));
         out.addProperty("token_type", "bearer");
-        out.addProperty("scope", "user");
-        out.addProperty("refresh_token", refresh);
         return out;
     }
 
@@ -313,7 +294,6 @@ final class Store {
     synchronized void deleteUser(User u) {
         users.remove(u.msisdn);
         tokens.values().removeIf(u.msisdn::equals);
-        refreshTokens.values().removeIf(u.msisdn::equals);
         activationCodes.remove(u.msisdn);
     }
 
@@ -963,7 +943,6 @@ final class Store {
         if (email == null || !email.matches("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$")) throw ApiError.badRequest("A valid e-mail address is required");
         u.balance -= price;
         u.subscriptions.merge(id, 1, Integer::sum);
-        u.promotionEmails.add(email);
         addTransaction(u, "debit", price, "Promotion \"" + str(p, "title") + "\"", "PR");
         return renderPromotion(u, id);
     }
