@@ -442,21 +442,26 @@ final class Store {
         return ids;
     }
 
-    private int respondents(int questionId) {
-        int n = 0;
-        for (User x : users.values()) if (x.answers.containsKey(questionId)) n++;
-        return n;
+    /** Every user's stored answer to the question. */
+    private List<Answer> answersTo(int qid) {
+        List<Answer> all = new ArrayList<>();
+        for (User x : users.values()) if (x.answers.containsKey(qid)) all.add(x.answers.get(qid));
+        return all;
     }
 
     /** The question has enough respondents (max_respondents) and this user is not one of them. */
     private boolean full(User u, int qid) {
         Integer max = intOrNull(questions.get(qid).get("max_respondents"));
-        return max != null && !u.answers.containsKey(qid) && respondents(qid) >= max;
+        return max != null && !u.answers.containsKey(qid) && answersTo(qid).size() >= max;
     }
 
-    /** Still to do for the user: not answered, skipped, rejected (geo fence) or closed to them. */
+    private boolean closed(int dialogueId) {
+        return bool(dialogues.get(dialogueId), "closed", false);
+    }
+
+    /** Still to do for the user: in an open dialogue, not answered, skipped or rejected (geo fence), and not full. */
     private boolean pending(User u, int qid) {
-        return !u.answers.containsKey(qid) && !u.skipped.contains(qid)
+        return !closed(dialogueOf.get(qid)) && !u.answers.containsKey(qid) && !u.skipped.contains(qid)
                 && !Boolean.FALSE.equals(u.geoAccepted.get(qid)) && !full(u, qid);
     }
 
@@ -466,14 +471,12 @@ final class Store {
     }
 
     private int unanswered(User u, int dialogueId) {
-        if (bool(dialogues.get(dialogueId), "closed", false)) return 0;
         int n = 0;
         for (int q : questionIds(dialogueId)) if (available(u, q)) n++;
         return n;
     }
 
     private boolean finished(User u, int dialogueId) {
-        if (bool(dialogues.get(dialogueId), "closed", false)) return true;
         for (int q : questionIds(dialogueId)) if (pending(u, q)) return false;
         return true;
     }
@@ -509,24 +512,29 @@ final class Store {
 
     /** The first question still to show, or null (204) when none is left. */
     synchronized JsonObject nextQuestion(User u, int brandId, int dialogueId) {
-        JsonObject d = requireDialogue(u, brandId, dialogueId);
-        if (bool(d, "closed", false)) return null;
+        requireDialogue(u, brandId, dialogueId);
         for (int q : questionIds(dialogueId)) if (available(u, q)) return renderQuestion(u, q);
         return null;
     }
 
+    /** A question of the dialogue that the user may still answer, skip or (geo fence) accept, reject or unlock. */
+    private JsonObject requireOpenQuestion(User u, int brandId, int dialogueId, int qid) {
+        requireDialogue(u, brandId, dialogueId);
+        if (!Integer.valueOf(dialogueId).equals(dialogueOf.get(qid))) throw ApiError.notFound("Question " + qid + " is not part of this dialogue");
+        if (closed(dialogueId)) throw new ApiError(409, 7, "This dialogue is closed");
+        if (u.answers.containsKey(qid)) throw new ApiError(409, 5, "This question has already been answered");
+        return questions.get(qid);
+    }
+
     synchronized JsonObject answerDialogueQuestion(User u, int brandId, int dialogueId, Body body) {
-        JsonObject d = requireDialogue(u, brandId, dialogueId);
         JsonObject a = answerJson(body);
         int qid = questionId(a);
-        if (!Integer.valueOf(dialogueId).equals(dialogueOf.get(qid))) throw ApiError.notFound("Question " + qid + " is not part of this dialogue");
-        if (bool(d, "closed", false)) throw new ApiError(409, 7, "This dialogue is closed");
-        if (u.answers.containsKey(qid)) throw new ApiError(409, 5, "This question has already been answered");
+        JsonObject q = requireOpenQuestion(u, brandId, dialogueId, qid);
         if (full(u, qid)) throw new ApiError(409, 7, "This question has enough respondents");
-        if (obj(questions.get(qid), "geo_fence") != null && !(Boolean.TRUE.equals(u.geoAccepted.get(qid)) && u.unlocked.contains(qid))) {
+        if (obj(q, "geo_fence") != null && !(Boolean.TRUE.equals(u.geoAccepted.get(qid)) && u.unlocked.contains(qid))) {
             throw ApiError.of(403, "This location question is locked until the location has been visited");
         }
-        u.answers.put(qid, validate(questions.get(qid), a, body));
+        u.answers.put(qid, validate(q, a, body));
         u.skipped.remove(qid);
         reward(u, dialogueId);
         return renderQuestion(u, qid);
@@ -534,10 +542,7 @@ final class Store {
 
     /** accept / reject / unlock (geo fence) and skip. */
     synchronized JsonObject questionAction(User u, int brandId, int dialogueId, int qid, String action) {
-        requireDialogue(u, brandId, dialogueId);
-        if (!Integer.valueOf(dialogueId).equals(dialogueOf.get(qid))) throw ApiError.notFound("Question " + qid + " is not part of this dialogue");
-        if (u.answers.containsKey(qid)) throw new ApiError(409, 5, "This question has already been answered");
-        JsonObject q = questions.get(qid);
+        JsonObject q = requireOpenQuestion(u, brandId, dialogueId, qid);
         if (action.equals("skip")) {
             if (!bool(q, "skippable", false)) throw ApiError.badRequest("This question cannot be skipped");
             u.skipped.add(qid);
@@ -562,7 +567,7 @@ final class Store {
     /** Credits answer_reward once, when a dialogue has nothing left to do and at least one answer. */
     private void reward(User u, int dialogueId) {
         JsonObject d = dialogues.get(dialogueId);
-        if (u.rewarded.contains(dialogueId) || bool(d, "closed", false) || !finished(u, dialogueId)) return;
+        if (u.rewarded.contains(dialogueId) || !finished(u, dialogueId)) return;
         if (questionIds(dialogueId).stream().noneMatch(u.answers::containsKey)) return;
         if (!bool(brands.get(brandOfDialogue.get(dialogueId)), "reward_plan_enabled", true)) return;
         int amount = num(configuration, "answer_reward", 0);
@@ -776,9 +781,7 @@ final class Store {
     synchronized JsonElement stats(User u, int qid, boolean twoSliders) {
         JsonObject q = questions.get(qid);
         if (q == null) throw ApiError.notFound("Question " + qid + " not found");
-        List<Answer> all = new ArrayList<>();
-        for (User x : users.values()) if (x.answers.containsKey(qid)) all.add(x.answers.get(qid));
-        JsonElement out = Stats.compute(q, all, u.answers.get(qid), twoSliders, arr(data, "postal_code_regions"));
+        JsonElement out = Stats.compute(q, answersTo(qid), u.answers.get(qid), twoSliders, arr(data, "postal_code_regions"));
         if (out == null) throw ApiError.badRequest("There are no statistics for questions of type " + str(q, "type"));
         return out;
     }
