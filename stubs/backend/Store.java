@@ -297,40 +297,30 @@ final class Store {
         activationCodes.remove(u.msisdn);
     }
 
-    /** Read and write share the endpoint: the given fields are merged, the full object returned. */
+    /**
+     * Read and write share the endpoint: the given fields are merged, the full object returned.
+     * The app writes a pause as {"pause":true,"pause_days":7} and ends it with {"pause":false,"pause_days":0};
+     * whether the user is paused is pausedUntil.
+     */
     synchronized JsonObject userConfiguration(User u, JsonObject body) {
         JsonObject c = u.configuration;
-        Set<Integer> allowed = new java.util.TreeSet<>();
-        for (JsonElement e : arr(data, "pause_days_allowed")) allowed.add(e.getAsInt());
-        Integer days = has(body, "pause_days") ? intOrNull(body.get("pause_days")) : null;
-        if (has(body, "pause_days") && (days == null || !allowed.contains(days))) {
-            throw ApiError.badRequest("pause_days must be one of " + allowed);
-        }
-        Boolean pause = null;
-        if (has(body, "pause")) pause = bool(body, "pause", false);
-        else if (days != null) pause = days > 0;
-        if (pause != null) {
-            if (pause) {
-                int d = days != null ? days : num(c, "pause_days", 0);
-                if (d <= 0) throw ApiError.badRequest("A pause needs pause_days > 0");
-                c.addProperty("pause", true);
-                c.addProperty("pause_days", d);
-                u.pausedUntil = LocalDateTime.now().plusDays(d);
-            } else {
-                c.addProperty("pause", false);
-                c.addProperty("pause_days", 0);
-                u.pausedUntil = null;
-            }
+        if (has(body, "pause")) {
+            boolean pause = bool(body, "pause", false);
+            Integer days = intOrNull(body.get("pause_days"));
+            Set<Integer> allowed = new LinkedHashSet<>();
+            for (JsonElement e : arr(data, "pause_days_allowed")) if (e.getAsInt() > 0) allowed.add(e.getAsInt());
+            if (pause && !allowed.contains(days)) throw ApiError.badRequest("A pause needs pause_days, one of " + allowed);
+            c.addProperty("pause_days", pause ? days : 0);
+            u.pausedUntil = pause ? LocalDateTime.now().plusDays(days) : null;
         }
         if (has(body, "accept_all_brands")) c.addProperty("accept_all_brands", bool(body, "accept_all_brands", false));
         if (str(body, "lang") != null) c.addProperty("lang", str(body, "lang"));
         if (u.pausedUntil != null && LocalDateTime.now().isAfter(u.pausedUntil)) { // the pause is over
-            c.addProperty("pause", false);
             c.addProperty("pause_days", 0);
             u.pausedUntil = null;
         }
         JsonObject out = new JsonObject();
-        out.addProperty("pause", bool(c, "pause", false));
+        out.addProperty("pause", u.pausedUntil != null);
         out.addProperty("pause_days", num(c, "pause_days", 0));
         out.addProperty("file_host", fileHost);
         out.addProperty("accept_all_brands", bool(c, "accept_all_brands", false));
