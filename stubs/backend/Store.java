@@ -406,7 +406,7 @@ final class Store {
         String key = str(found, "code");
         int brandId = found.get("brand_id").getAsInt();
         if (u.rejected.contains(brandId)) throw new ApiError(409, 1, "You rejected this brand");
-        if (u.usedCodes.contains(key) || follows(u, brandId)) throw new ApiError(409, 65, "This code has already been used");
+        if (follows(u, brandId)) throw new ApiError(409, 65, "This code has already been used");
         Integer max = intOrNull(found.get("max_users"));
         if (max != null) {
             long used = users.values().stream().filter(x -> x.usedCodes.contains(key)).count();
