@@ -240,7 +240,6 @@ public final class BackendServer {
         route("GET", "/api/v1/user/transactions", true, r -> ok(store.transactions(r.user)));
         route("POST", "/api/v1/user/transactions/deposit", true, r -> ok(store.deposit(r.user, r.body().object())));
         route("GET", "/api/v1/promotions", true, r -> ok(store.promotions(r.user)));
-        route("GET", "/api/v1/promotions/" + ID, true, r -> ok(store.promotion(r.user, r.id(1))));
         route("POST", "/api/v1/promotions/" + ID + "/register", true, r -> ok(store.registerPromotion(r.user, r.id(1), r.body().object())));
         // push
         route("POST", "/api/v1/push/register", true, r -> ok(store.registerPush(r.user, r.body().object())));

@@ -917,11 +917,6 @@ final class Store {
         return out;
     }
 
-    synchronized JsonObject promotion(User u, int id) {
-        if (!promotions.containsKey(id)) throw ApiError.notFound("Promotion " + id + " not found");
-        return renderPromotion(u, id);
-    }
-
     synchronized JsonObject registerPromotion(User u, int id, JsonObject body) {
         JsonObject p = promotions.get(id);
         if (p == null) throw ApiError.notFound("Promotion " + id + " not found");
