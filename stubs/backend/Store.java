@@ -198,8 +198,7 @@ final class Store {
 
     synchronized JsonObject register(JsonObject body) {
         String msisdn = str(body, "msisdn");
-        String pattern = str(data, "msisdn_pattern");
-        if (msisdn == null || !msisdn.matches(pattern == null ? "^[1-9][0-9]{7,14}$" : pattern)) {
+        if (msisdn == null || !msisdn.matches(str(data, "msisdn_pattern"))) {
             throw new ApiError(400, 12, "The phone number does not match the pattern");
         }
         User u = users.get(msisdn);
