@@ -52,7 +52,6 @@ final class Store {
     static final class Answer {
         final JsonElement value;
         final String custom;
-        final String created = LocalDateTime.now().format(TIME);
 
         Answer(JsonElement value, String custom) {
             this.value = value;
@@ -66,8 +65,6 @@ final class Store {
         final String uuid = UUID.randomUUID().toString();
         final String referralCode = randomCode(6);
         final String created = LocalDateTime.now().format(TIME);
-        String email;
-        String referredBy;
         String bankName;
         String bankNumber;
         boolean otherBrands;
@@ -85,7 +82,6 @@ final class Store {
         final Set<Integer> rewarded = new HashSet<>();
         final List<JsonObject> transactions = new ArrayList<>();
         final Map<Integer, Integer> subscriptions = new HashMap<>();
-        final List<String> promotionEmails = new ArrayList<>();
         final Map<String, JsonObject> pushDevices = new LinkedHashMap<>();
 
         User(String msisdn) {
@@ -106,7 +102,6 @@ final class Store {
     private final Map<Integer, JsonObject> promotions = new LinkedHashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
-    private final Map<String, String> refreshTokens = new HashMap<>();
     private final Map<String, String> activationCodes = new HashMap<>();
     private final Path uploadDir;
     private String fileHost = "";
@@ -203,8 +198,7 @@ final class Store {
 
     synchronized JsonObject register(JsonObject body) {
         String msisdn = str(body, "msisdn");
-        String pattern = str(data, "msisdn_pattern");
-        if (msisdn == null || !msisdn.matches(pattern == null ? "^[1-9][0-9]{7,14}$" : pattern)) {
+        if (msisdn == null || !msisdn.matches(str(data, "msisdn_pattern"))) {
             throw new ApiError(400, 12, "The phone number does not match the pattern");
         }
         User u = users.get(msisdn);
@@ -218,8 +212,6 @@ final class Store {
             users.put(msisdn, u);
         }
         if (has(body, "other_brands")) u.otherBrands = bool(body, "other_brands", false);
-        if (has(body, "email")) u.email = str(body, "email");
-        if (has(body, "referral_code")) u.referredBy = str(body, "referral_code");
         String code = String.format("%04d", RANDOM.nextInt(10000));
         activationCodes.put(msisdn, code);
         BackendServer.log("SMS to +" + msisdn + ": your activation code is " + code);
@@ -229,43 +221,31 @@ final class Store {
         return out;
     }
 
-    synchronized JsonObject token(Body body) {
-        String clientId = body.text("client_id");
-        String clientSecret = body.text("client_secret");
+    synchronized JsonObject token(JsonObject body) {
+        String clientId = str(body, "client_id");
+        String clientSecret = str(body, "client_secret");
         boolean clientOk = false;
         for (JsonElement c : arr(data, "clients")) {
             JsonObject co = c.getAsJsonObject();
             clientOk |= str(co, "client_id").equals(clientId) && str(co, "client_secret").equals(clientSecret);
         }
         if (!clientOk) throw ApiError.of(401, "Unknown client");
-        String grant = body.text("grant_type");
-        User u;
-        if ("password".equals(grant)) {
-            String msisdn = body.text("username");
-            String expected = msisdn == null ? null : activationCodes.get(msisdn);
-            u = msisdn == null ? null : users.get(msisdn);
-            if (u == null || expected == null || !expected.equals(body.text("password"))) {
-                throw ApiError.badRequest("Invalid phone number or activation code");
-            }
-            activationCodes.remove(msisdn);
-            u.active = true;
-        } else if ("refresh_token".equals(grant)) {
-            String msisdn = refreshTokens.remove(String.valueOf(body.text("refresh_token")));
-            u = msisdn == null ? null : users.get(msisdn);
-            if (u == null) throw ApiError.badRequest("Invalid refresh token");
-        } else {
-            throw ApiError.badRequest("Unsupported grant_type");
+        // the app has no refresh flow: password is the only grant, access_token the only field it uses
+        if (!"password".equals(str(body, "grant_type"))) throw ApiError.badRequest("Unsupported grant_type");
+        String msisdn = str(body, "username");
+        String expected = msisdn == null ? null : activationCodes.get(msisdn);
+        User u = msisdn == null ? null : users.get(msisdn);
+        if (u == null || expected == null || !expected.equals(str(body, "password"))) {
+            throw ApiError.badRequest("Invalid phone number or activation code");
         }
+        activationCodes.remove(msisdn);
+        u.active = true;
         String access = randomHex(20);
-        String refresh = randomHex(20);
         tokens.put(access, u.msisdn);
-        refreshTokens.put(refresh, u.msisdn);
         JsonObject out = new JsonObject();
         out.addProperty("access_token", access);
         out.addProperty("expires_in", num(data, "token_lifetime_seconds", 31536000));
         out.addProperty("token_type", "bearer");
-        out.addProperty("scope", "user");
-        out.addProperty("refresh_token", refresh);
         return out;
     }
 
@@ -313,44 +293,33 @@ final class Store {
     synchronized void deleteUser(User u) {
         users.remove(u.msisdn);
         tokens.values().removeIf(u.msisdn::equals);
-        refreshTokens.values().removeIf(u.msisdn::equals);
         activationCodes.remove(u.msisdn);
     }
 
-    /** Read and write share the endpoint: the given fields are merged, the full object returned. */
+    /**
+     * Read and write share the endpoint: the given fields are merged, the full object returned.
+     * The app writes a pause as {"pause":true,"pause_days":7} and ends it with {"pause":false,"pause_days":0};
+     * whether the user is paused is pausedUntil.
+     */
     synchronized JsonObject userConfiguration(User u, JsonObject body) {
         JsonObject c = u.configuration;
-        Set<Integer> allowed = new java.util.TreeSet<>();
-        for (JsonElement e : arr(data, "pause_days_allowed")) allowed.add(e.getAsInt());
-        Integer days = has(body, "pause_days") ? intOrNull(body.get("pause_days")) : null;
-        if (has(body, "pause_days") && (days == null || !allowed.contains(days))) {
-            throw ApiError.badRequest("pause_days must be one of " + allowed);
-        }
-        Boolean pause = null;
-        if (has(body, "pause")) pause = bool(body, "pause", false);
-        else if (days != null) pause = days > 0;
-        if (pause != null) {
-            if (pause) {
-                int d = days != null ? days : num(c, "pause_days", 0);
-                if (d <= 0) throw ApiError.badRequest("A pause needs pause_days > 0");
-                c.addProperty("pause", true);
-                c.addProperty("pause_days", d);
-                u.pausedUntil = LocalDateTime.now().plusDays(d);
-            } else {
-                c.addProperty("pause", false);
-                c.addProperty("pause_days", 0);
-                u.pausedUntil = null;
-            }
+        if (has(body, "pause")) {
+            boolean pause = bool(body, "pause", false);
+            Integer days = intOrNull(body.get("pause_days"));
+            Set<Integer> allowed = new LinkedHashSet<>();
+            for (JsonElement e : arr(data, "pause_days_allowed")) if (e.getAsInt() > 0) allowed.add(e.getAsInt());
+            if (pause && !allowed.contains(days)) throw ApiError.badRequest("A pause needs pause_days, one of " + allowed);
+            c.addProperty("pause_days", pause ? days : 0);
+            u.pausedUntil = pause ? LocalDateTime.now().plusDays(days) : null;
         }
         if (has(body, "accept_all_brands")) c.addProperty("accept_all_brands", bool(body, "accept_all_brands", false));
         if (str(body, "lang") != null) c.addProperty("lang", str(body, "lang"));
         if (u.pausedUntil != null && LocalDateTime.now().isAfter(u.pausedUntil)) { // the pause is over
-            c.addProperty("pause", false);
             c.addProperty("pause_days", 0);
             u.pausedUntil = null;
         }
         JsonObject out = new JsonObject();
-        out.addProperty("pause", bool(c, "pause", false));
+        out.addProperty("pause", u.pausedUntil != null);
         out.addProperty("pause_days", num(c, "pause_days", 0));
         out.addProperty("file_host", fileHost);
         out.addProperty("accept_all_brands", bool(c, "accept_all_brands", false));
@@ -424,7 +393,8 @@ final class Store {
         return renderBrand(u, brandId);
     }
 
-    synchronized JsonObject enterCode(User u, String rawCode) {
+    synchronized JsonObject enterCode(User u, JsonObject body) {
+        String rawCode = str(body, "code");
         String code = rawCode == null ? "" : rawCode.trim();
         if (code.isEmpty() || code.length() > 10) throw new ApiError(400, 2, "Invalid code");
         JsonObject found = null;
@@ -435,7 +405,7 @@ final class Store {
         String key = str(found, "code");
         int brandId = found.get("brand_id").getAsInt();
         if (u.rejected.contains(brandId)) throw new ApiError(409, 1, "You rejected this brand");
-        if (u.usedCodes.contains(key) || follows(u, brandId)) throw new ApiError(409, 65, "This code has already been used");
+        if (follows(u, brandId)) throw new ApiError(409, 65, "This code has already been used");
         Integer max = intOrNull(found.get("max_users"));
         if (max != null) {
             long used = users.values().stream().filter(x -> x.usedCodes.contains(key)).count();
@@ -461,21 +431,26 @@ final class Store {
         return ids;
     }
 
-    private int respondents(int questionId) {
-        int n = 0;
-        for (User x : users.values()) if (x.answers.containsKey(questionId)) n++;
-        return n;
+    /** Every user's stored answer to the question. */
+    private List<Answer> answersTo(int qid) {
+        List<Answer> all = new ArrayList<>();
+        for (User x : users.values()) if (x.answers.containsKey(qid)) all.add(x.answers.get(qid));
+        return all;
     }
 
     /** The question has enough respondents (max_respondents) and this user is not one of them. */
     private boolean full(User u, int qid) {
         Integer max = intOrNull(questions.get(qid).get("max_respondents"));
-        return max != null && !u.answers.containsKey(qid) && respondents(qid) >= max;
+        return max != null && !u.answers.containsKey(qid) && answersTo(qid).size() >= max;
     }
 
-    /** Still to do for the user: not answered, skipped, rejected (geo fence) or closed to them. */
+    private boolean closed(int dialogueId) {
+        return bool(dialogues.get(dialogueId), "closed", false);
+    }
+
+    /** Still to do for the user: in an open dialogue, not answered, skipped or rejected (geo fence), and not full. */
     private boolean pending(User u, int qid) {
-        return !u.answers.containsKey(qid) && !u.skipped.contains(qid)
+        return !closed(dialogueOf.get(qid)) && !u.answers.containsKey(qid) && !u.skipped.contains(qid)
                 && !Boolean.FALSE.equals(u.geoAccepted.get(qid)) && !full(u, qid);
     }
 
@@ -485,14 +460,12 @@ final class Store {
     }
 
     private int unanswered(User u, int dialogueId) {
-        if (bool(dialogues.get(dialogueId), "closed", false)) return 0;
         int n = 0;
         for (int q : questionIds(dialogueId)) if (available(u, q)) n++;
         return n;
     }
 
     private boolean finished(User u, int dialogueId) {
-        if (bool(dialogues.get(dialogueId), "closed", false)) return true;
         for (int q : questionIds(dialogueId)) if (pending(u, q)) return false;
         return true;
     }
@@ -528,24 +501,29 @@ final class Store {
 
     /** The first question still to show, or null (204) when none is left. */
     synchronized JsonObject nextQuestion(User u, int brandId, int dialogueId) {
-        JsonObject d = requireDialogue(u, brandId, dialogueId);
-        if (bool(d, "closed", false)) return null;
+        requireDialogue(u, brandId, dialogueId);
         for (int q : questionIds(dialogueId)) if (available(u, q)) return renderQuestion(u, q);
         return null;
     }
 
+    /** A question of the dialogue that the user may still answer, skip or (geo fence) accept, reject or unlock. */
+    private JsonObject requireOpenQuestion(User u, int brandId, int dialogueId, int qid) {
+        requireDialogue(u, brandId, dialogueId);
+        if (!Integer.valueOf(dialogueId).equals(dialogueOf.get(qid))) throw ApiError.notFound("Question " + qid + " is not part of this dialogue");
+        if (closed(dialogueId)) throw new ApiError(409, 7, "This dialogue is closed");
+        if (u.answers.containsKey(qid)) throw new ApiError(409, 5, "This question has already been answered");
+        return questions.get(qid);
+    }
+
     synchronized JsonObject answerDialogueQuestion(User u, int brandId, int dialogueId, Body body) {
-        JsonObject d = requireDialogue(u, brandId, dialogueId);
         JsonObject a = answerJson(body);
         int qid = questionId(a);
-        if (!Integer.valueOf(dialogueId).equals(dialogueOf.get(qid))) throw ApiError.notFound("Question " + qid + " is not part of this dialogue");
-        if (bool(d, "closed", false)) throw new ApiError(409, 7, "This dialogue is closed");
-        if (u.answers.containsKey(qid)) throw new ApiError(409, 5, "This question has already been answered");
+        JsonObject q = requireOpenQuestion(u, brandId, dialogueId, qid);
         if (full(u, qid)) throw new ApiError(409, 7, "This question has enough respondents");
-        if (obj(questions.get(qid), "geo_fence") != null && !(Boolean.TRUE.equals(u.geoAccepted.get(qid)) && u.unlocked.contains(qid))) {
+        if (obj(q, "geo_fence") != null && !(Boolean.TRUE.equals(u.geoAccepted.get(qid)) && u.unlocked.contains(qid))) {
             throw ApiError.of(403, "This location question is locked until the location has been visited");
         }
-        u.answers.put(qid, validate(questions.get(qid), a, body));
+        u.answers.put(qid, validate(q, a, body));
         u.skipped.remove(qid);
         reward(u, dialogueId);
         return renderQuestion(u, qid);
@@ -553,10 +531,7 @@ final class Store {
 
     /** accept / reject / unlock (geo fence) and skip. */
     synchronized JsonObject questionAction(User u, int brandId, int dialogueId, int qid, String action) {
-        requireDialogue(u, brandId, dialogueId);
-        if (!Integer.valueOf(dialogueId).equals(dialogueOf.get(qid))) throw ApiError.notFound("Question " + qid + " is not part of this dialogue");
-        if (u.answers.containsKey(qid)) throw new ApiError(409, 5, "This question has already been answered");
-        JsonObject q = questions.get(qid);
+        JsonObject q = requireOpenQuestion(u, brandId, dialogueId, qid);
         if (action.equals("skip")) {
             if (!bool(q, "skippable", false)) throw ApiError.badRequest("This question cannot be skipped");
             u.skipped.add(qid);
@@ -581,7 +556,7 @@ final class Store {
     /** Credits answer_reward once, when a dialogue has nothing left to do and at least one answer. */
     private void reward(User u, int dialogueId) {
         JsonObject d = dialogues.get(dialogueId);
-        if (u.rewarded.contains(dialogueId) || bool(d, "closed", false) || !finished(u, dialogueId)) return;
+        if (u.rewarded.contains(dialogueId) || !finished(u, dialogueId)) return;
         if (questionIds(dialogueId).stream().noneMatch(u.answers::containsKey)) return;
         if (!bool(brands.get(brandOfDialogue.get(dialogueId)), "reward_plan_enabled", true)) return;
         int amount = num(configuration, "answer_reward", 0);
@@ -642,17 +617,15 @@ final class Store {
 
     // ================================================================ answers
 
+    /** The answer JSON: the multipart field "json" (api.md §3). */
     private static JsonObject answerJson(Body body) {
         String json = body.fields.get("json");
-        if (json != null) {
-            try {
-                return JsonParser.parseString(json).getAsJsonObject();
-            } catch (RuntimeException e) {
-                throw ApiError.badRequest("The json part is not a JSON object");
-            }
+        if (json == null) throw ApiError.badRequest("The answer (multipart field \"json\") is missing");
+        try {
+            return JsonParser.parseString(json).getAsJsonObject();
+        } catch (RuntimeException e) {
+            throw ApiError.badRequest("The json part is not a JSON object");
         }
-        if (body.json != null) return body.json;
-        throw ApiError.badRequest("The answer (multipart field \"json\") is missing");
     }
 
     private int questionId(JsonObject a) {
@@ -742,7 +715,6 @@ final class Store {
             case "picture":
             case "video": {
                 Body.FilePart part = body.files.get("answer_" + qid);
-                if (part == null && body.files.size() == 1) part = body.files.values().iterator().next();
                 if (part == null || part.data.length == 0) throw ApiError.badRequest("The file part answer_" + qid + " is missing");
                 return new Answer(new JsonPrimitive(storeUpload(qid, part)), null);
             }
@@ -798,9 +770,7 @@ final class Store {
     synchronized JsonElement stats(User u, int qid, boolean twoSliders) {
         JsonObject q = questions.get(qid);
         if (q == null) throw ApiError.notFound("Question " + qid + " not found");
-        List<Answer> all = new ArrayList<>();
-        for (User x : users.values()) if (x.answers.containsKey(qid)) all.add(x.answers.get(qid));
-        JsonElement out = Stats.compute(q, all, u.answers.get(qid), twoSliders, arr(data, "postal_code_regions"));
+        JsonElement out = Stats.compute(q, answersTo(qid), u.answers.get(qid), twoSliders, arr(data, "postal_code_regions"));
         if (out == null) throw ApiError.badRequest("There are no statistics for questions of type " + str(q, "type"));
         return out;
     }
@@ -946,11 +916,6 @@ final class Store {
         return out;
     }
 
-    synchronized JsonObject promotion(User u, int id) {
-        if (!promotions.containsKey(id)) throw ApiError.notFound("Promotion " + id + " not found");
-        return renderPromotion(u, id);
-    }
-
     synchronized JsonObject registerPromotion(User u, int id, JsonObject body) {
         JsonObject p = promotions.get(id);
         if (p == null) throw ApiError.notFound("Promotion " + id + " not found");
@@ -965,7 +930,6 @@ final class Store {
         if (email == null || !email.matches("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$")) throw ApiError.badRequest("A valid e-mail address is required");
         u.balance -= price;
         u.subscriptions.merge(id, 1, Integer::sum);
-        u.promotionEmails.add(email);
         addTransaction(u, "debit", price, "Promotion \"" + str(p, "title") + "\"", "PR");
         return renderPromotion(u, id);
     }
