@@ -136,9 +136,16 @@ public class ActivityQuestionsProfile extends ActivityQuestions {
 		if (intent != null) {
 			Object questionBundle = intent.getParcelableExtra(EXTRA_FOCUSSED_QUESTION);
 			if (questionBundle != null) {
-				// Without a focused question, start at the first in the list. A focused question
-				// need not be in mQuestions.
+				// Without a focused question, start at the first in the list. Extras arrive as
+				// copies, so the list's question with the same id is used; one not in the list is
+				// used as given.
 				mInitialQuestion = (Question) questionBundle;
+				for (Question listQuestion : mQuestions) {
+					if (listQuestion.getId() == mInitialQuestion.getId()) {
+						mInitialQuestion = listQuestion;
+						break;
+					}
+				}
 			} else {
 				mInitialQuestion = mQuestions.get(0);
 			}

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -148,7 +149,7 @@ public class ProfileQuestionsTest extends AppTestBase {
     public void everyAnswerTypeIsPostedAndStored() throws Exception {
         final String token = signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        final ActivityQuestionsProfile a = openCategory(3, 0);
+        final ActivityQuestionsProfile a = open(tapQuestion(3, 0));
 
         assertEquals("Question 1/14", text(a, R.id.question_count));
         assertEquals(a.getString(R.string.ok), text(a, R.id.button_next));
@@ -214,6 +215,23 @@ public class ProfileQuestionsTest extends AppTestBase {
         assertEquals(1011, stored.get(3018).get("answer").getAsInt());
         assertTrue(stored.get(3019).get("answer").isJsonNull());
         assertEquals("[152,151,153]", stored.get(3020).get("answer").toString());
+    }
+
+    @Test
+    public void aTappedQuestionIsFoundInTheListWhenTheExtrasArriveAsCopies() {
+        login(MSISDN);
+        final Parcel parcel = Parcel.obtain();
+        tapQuestion(2, 1).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        final Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(Question.class.getClassLoader());
+        final ActivityQuestionsProfile a = open(copy);
+
+        assertEquals("Question 2/3", text(a, R.id.question_count));
+        ((EditText) find(a, R.id.input_string)).setText("Nurse");
+        next(a, "How many hours of sport do you do per week?");
+        assertEquals("Question 3/3", text(a, R.id.question_count));
     }
 
     @Test
@@ -343,8 +361,8 @@ public class ProfileQuestionsTest extends AppTestBase {
         return activity;
     }
 
-    /** Opens a profile category from the categories screen and taps one of its questions. */
-    private static ActivityQuestionsProfile openCategory(final int categoryRow, final int questionRow) {
+    /** Opens a profile category from the categories screen, taps one of its questions and gives the intent sent. */
+    private static Intent tapQuestion(final int categoryRow, final int questionRow) {
         final ActivityProfileCategories categories = Robolectric.buildActivity(ActivityProfileCategories.class).setup().get();
         final ListView categoryList = categories.findViewById(android.R.id.list);
         waitFor(() -> categoryList.getCount() == 3);
@@ -353,7 +371,7 @@ public class ProfileQuestionsTest extends AppTestBase {
         final ListView list = screen.findViewById(android.R.id.list);
         waitFor(() -> list.getCount() > 0);
         clickRow(list, questionRow);
-        return open(nextStarted(screen));
+        return nextStarted(screen);
     }
 
     /** A view of the question on screen (the one going out may still be animating). */
