@@ -7,7 +7,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.Socket;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.net.URLEncoder;
+import java.net.URLDecoder;
 import java.net.UnknownHostException;
 import java.nio.charset.UnsupportedCharsetException;
 import java.security.GeneralSecurityException;
@@ -166,7 +166,7 @@ public final class HttpRequestBuilder {
 				// A name=value pair becomes a GET field, so "?a=1&b=2" adds a and b. Parts with no
 				// '=' or several '=' are kept raw in components.
 				if (part.length == 2) {
-					simpleHttpRequest.addGetField(part[0], part[1]);
+					simpleHttpRequest.addGetField(decodeQueryPart(part[0]), decodeQueryPart(part[1]));
 				}
 				else
 				{
@@ -185,13 +185,14 @@ public final class HttpRequestBuilder {
 		try {
 			// Only scheme, host, port and path come from the given URL. The query is rebuilt from
 			// the leftover bare parts and the collected GET fields.
-			URI temp = URIUtils.createURI(uri.getScheme(), uri.getHost(), uri.getPort(), uri.getPath(), URLEncoder.encode(components, "UTF-8") + URLEncodedUtils.format(simpleHttpRequest.getGetParams(), "UTF-8"), null);
+			String separator = (components.length() > 0 && simpleHttpRequest.getGetParams().size() > 0) ? "&" : "";
+			URI temp = URIUtils.createURI(uri.getScheme(), uri.getHost(), uri.getPort(), uri.getPath(), components.replace(" ", "+") + separator + URLEncodedUtils.format(simpleHttpRequest.getGetParams(), "UTF-8"), null);
 
-			// Without GET parameters the query part is stripped
+			// Without GET parameters or bare parts the query part is stripped
 			String parts[] = temp.toString().split("\\?");
 
-			// With no GET fields, everything after '?' is dropped, including raw components.
-			if (simpleHttpRequest.getGetParams().size() == 0) {
+			// With no GET fields and no raw components, the empty query after '?' is dropped.
+			if (simpleHttpRequest.getGetParams().size() == 0 && components.length() == 0) {
 				uri = URI.create(parts[0]);
 			}
 			else
@@ -202,13 +203,20 @@ public final class HttpRequestBuilder {
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 			uri = null;
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-			uri = null;
 		}
 
 
 		return uri;
+	}
+
+	private static String decodeQueryPart(String s) {
+		try {
+			return URLDecoder.decode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		} catch (IllegalArgumentException e) {
+			return s;
+		}
 	}
 
 	public Header[] getHeaders() {
