@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -72,12 +73,20 @@ public class ActivityAuth extends BaseActivityAutoInstanceState implements Fragm
             mMode = intent.getIntExtra(EXTRA_MODE, DEFAULT_MODE);
         }
 
-        FragmentAuth fragment = new FragmentAuth();
+        FragmentAuth fragment = savedInstanceBundle == null ? null
+                : (FragmentAuth) getSupportFragmentManager().findFragmentByTag(FragmentAuth.class.getName());
+        if (fragment == null) {
+            fragment = new FragmentAuth();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, fragment, FragmentAuth.class.getName())
+                    .commit();
+        }
         fragment.setMode(mMode);
         fragment.setRegistrationListener(this);
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, fragment)
-                .commit();
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (current instanceof FragmentAuthConfirm) {
+            ((FragmentAuthConfirm) current).setConfirmationListener(this);
+        }
     }
 
     @Override
@@ -96,6 +105,10 @@ public class ActivityAuth extends BaseActivityAutoInstanceState implements Fragm
         if (mInteractorQuestions != null) {
             mInteractorQuestions.cancelAndRemoveAll();
         }
+        if (mInteractorBrands != null) {
+            mInteractorBrands.cancelAndRemoveAll();
+        }
+        indicateProgress(false, 0);
 
         super.onDestroy();
     }
@@ -203,8 +216,9 @@ public class ActivityAuth extends BaseActivityAutoInstanceState implements Fragm
             unansweredQuestionsList.add(question);
         }
 
-        // The next screen is chosen only once the brands lookup finishes. On error or cancellation
-        // neither screen is started.
+        // The next screen is chosen only once the brands lookup finishes. On error it is chosen
+        // without updating the brands preference. A cancellation comes only from onDestroy, and
+        // then neither screen is started.
         mInteractorBrands.getUserBrands(new BrandsInteractor.UserBrandsCallback() {
             @Override
             public void onFinished(UserBrands userBrands) {
@@ -225,11 +239,21 @@ public class ActivityAuth extends BaseActivityAutoInstanceState implements Fragm
                 }
             }
             @Override
-            public void onError() {}
+            public void onError() {
+                startNextScreen(unansweredQuestionsList);
+            }
             @Override
             public void onCancelled() {}
         });
 
+    }
+
+    private void startNextScreen(final ArrayList<Question> unansweredQuestionsList) {
+        if (!unansweredQuestionsList.isEmpty()) {
+            ActivityStart.startRequiredQuestionsActivity(this, unansweredQuestionsList);
+        } else {
+            ActivityStart.startMainActivity(this);
+        }
     }
 
     @Override

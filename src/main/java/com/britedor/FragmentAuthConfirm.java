@@ -55,6 +55,10 @@ public class FragmentAuthConfirm extends BaseFragmentAutoInstanceState
 
 	String mPhoneNumber = null;
 	/**
+	 * The number is kept in the saved state, so a recreated confirmation step still activates it.
+	 */
+	private static final String STATE_PHONE_NUMBER = "phone_number";
+	/**
 	 * Holds the code from the last confirm tap, so onSaveActivationData passes exactly what was
 	 * sent for activation.
 	 */
@@ -88,6 +92,8 @@ public class FragmentAuthConfirm extends BaseFragmentAutoInstanceState
 		View view = inflater.inflate( R.layout.fragment_auth_confirm, container, false );
 		ButterKnife.bind( this, view );
 
+		if( instanceBundle != null ) mPhoneNumber = instanceBundle.getString( STATE_PHONE_NUMBER );
+
 		getLifecycleActivity().setTitle( R.string.auth_confirm_title );
 
 		// OR keeps the existing paint flags and only adds the underline.
@@ -101,6 +107,14 @@ public class FragmentAuthConfirm extends BaseFragmentAutoInstanceState
 		initializeDigitField( mEditTextDigit4, mEditTextDigit3, mButtonConfirm );
 
 		return view;
+	}
+
+
+	@Override
+	public void onSaveInstanceState( Bundle outState )
+	{
+		super.onSaveInstanceState( outState );
+		outState.putString( STATE_PHONE_NUMBER, mPhoneNumber );
 	}
 
 

@@ -73,6 +73,16 @@ public class OnboardingTest extends AppTestBase {
     }
 
     @Test
+    public void theConfirmationStepOutlivesARecreatedScreen() {
+        final ActivityController<ActivityAuth> controller = Robolectric.buildActivity(ActivityAuth.class).setup();
+        registerOnScreen(controller);
+        controller.recreate();
+        enterCode(controller.get(), server.getActivationCode(MSISDN));
+
+        assertEquals(ActivityQuestionsProfile.class.getName(), nextStarted(controller.get()).getComponent().getClassName());
+    }
+
+    @Test
     public void numberScreenRules() {
         final ActivityAuth activity = Robolectric.buildActivity(ActivityAuth.class).setup().get();
         final EditText number = activity.findViewById(R.id.input_phone_number);
@@ -131,7 +141,11 @@ public class OnboardingTest extends AppTestBase {
 
     /** Opens the number screen, enters the number and taps Next; returns once the code screen shows. */
     private ActivityAuth registerOnScreen() {
-        final ActivityAuth activity = Robolectric.buildActivity(ActivityAuth.class).setup().get();
+        return registerOnScreen(Robolectric.buildActivity(ActivityAuth.class).setup());
+    }
+
+    private static ActivityAuth registerOnScreen(final ActivityController<ActivityAuth> controller) {
+        final ActivityAuth activity = controller.get();
         ((EditText) activity.findViewById(R.id.input_phone_number)).setText(NUMBER);
         activity.findViewById(R.id.button_next).performClick();
         waitFor(() -> activity.findViewById(R.id.input_digit_1) != null);
