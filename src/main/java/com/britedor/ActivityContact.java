@@ -14,7 +14,7 @@ import com.britedor.model.UserDetails;
 
 public class ActivityContact extends BaseActivityTranslucent
 {
-    public final static String TAG = ActivityChangePhoneNumber.class.getSimpleName();
+    public final static String TAG = ActivityContact.class.getSimpleName();
 
     public static final String EXTRA_USER_DETAILS = "userdetails";
 
