@@ -118,11 +118,22 @@ public class ActivityMain extends BaseActivityTranslucent
         // All fragments go into the same container, and only profile is left unhidden, matching
         // the initial value of active. The commits are queued and run together by
         // executePendingTransactions below.
-        fm.beginTransaction().add(R.id.main_container, fragmentHelpdesk, "5").hide(fragmentHelpdesk).commit();
-        fm.beginTransaction().add(R.id.main_container, fragmentSettings, "4").hide(fragmentSettings).commit();
-        fm.beginTransaction().add(R.id.main_container, walletFragment, "3").hide(walletFragment).commit();
-        fm.beginTransaction().add(R.id.main_container, brandFragment, "2").hide(brandFragment).commit();
-        fm.beginTransaction().add(R.id.main_container, profileFragment, "1").commit();
+        if (savedInstanceState == null) {
+            fm.beginTransaction().add(R.id.main_container, fragmentHelpdesk, "5").hide(fragmentHelpdesk).commit();
+            fm.beginTransaction().add(R.id.main_container, fragmentSettings, "4").hide(fragmentSettings).commit();
+            fm.beginTransaction().add(R.id.main_container, walletFragment, "3").hide(walletFragment).commit();
+            fm.beginTransaction().add(R.id.main_container, brandFragment, "2").hide(brandFragment).commit();
+            fm.beginTransaction().add(R.id.main_container, profileFragment, "1").commit();
+        } else {
+            fragmentHelpdesk = (FragmentHelpdesk) fm.findFragmentByTag("5");
+            fragmentSettings = (FragmentSettings) fm.findFragmentByTag("4");
+            walletFragment = (FragmentWallet) fm.findFragmentByTag("3");
+            brandFragment = (FragmentBrands) fm.findFragmentByTag("2");
+            profileFragment = (FragmentProfile) fm.findFragmentByTag("1");
+            fm.beginTransaction().hide(fragmentHelpdesk).hide(fragmentSettings).hide(walletFragment)
+                    .hide(brandFragment).show(profileFragment).commit();
+        }
+        active = profileFragment;
 
 
         profileFragment.setProfileActionListener(this);
@@ -456,7 +467,7 @@ public class ActivityMain extends BaseActivityTranslucent
         }
 
         transaction
-                .replace(R.id.content, fragmentInstance, FragmentBrands.TAG)
+                .replace(R.id.content, fragmentInstance, FragmentBrand.TAG)
                 .disallowAddToBackStack()
                 .commit();
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 7 and 8: ActivityMain with its tabs and badges, and the profile tab. */
 public class MainScreenTest extends AppTestBase {
@@ -97,6 +99,20 @@ public class MainScreenTest extends AppTestBase {
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("3").isVisible());
         navigation.getViewAtPosition(3).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("4").isVisible());
+    }
+
+    @Test
+    public void aRecreatedMainScreenKeepsOneSetOfTabsWithOneShown() {
+        login("31612345678");
+        final ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        controller.recreate();
+        final ViewGroup container = controller.get().findViewById(R.id.main_container);
+        assertEquals(5, container.getChildCount());
+        int shown = 0;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i).getVisibility() == View.VISIBLE) shown++;
+        }
+        assertEquals(1, shown);
     }
 
     @Test
