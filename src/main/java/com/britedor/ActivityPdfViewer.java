@@ -87,10 +87,10 @@ public class ActivityPdfViewer extends BaseActivityTranslucent {
     public static void showPdf(final Context context, final String title, final String url) {
         /* Show the PDF with an external aplication */
         final Uri uri = Uri.parse(
-        "https://drive.google.com/viewerng/viewer?embedded=true&url=" + url);
+        "https://drive.google.com/viewerng/viewer?embedded=true&url=" + Uri.encode(url));
         uri.toString();
         // showPdf does not open this activity. It hands a viewer link to whatever app handles
-        // ACTION_VIEW, and url is appended as given after "url=".
+        // ACTION_VIEW, and url is appended in encoded form after "url=".
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(uri);
         // NO_HISTORY keeps the viewer out of the history stack once the user leaves it.

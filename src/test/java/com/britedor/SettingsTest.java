@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -248,7 +249,7 @@ public class SettingsTest extends AppTestBase {
     private void assertViewer(final int url) {
         final Intent intent = shadowOf(mMain).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals(VIEWER + s(url), intent.getDataString());
+        assertEquals(VIEWER + Uri.encode(s(url)), intent.getDataString());
     }
 
     private static Intent waitForStarted(final Class<?> activity) {
