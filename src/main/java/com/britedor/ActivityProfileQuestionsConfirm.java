@@ -83,7 +83,7 @@ public abstract class ActivityProfileQuestionsConfirm extends BaseActivityTransl
 
         final Intent intent = new Intent(ActivityProfileQuestionsConfirm.this,
                                    ActivityMain.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
