@@ -55,7 +55,7 @@ public class ActivityProfileQuestionsConfirmRequired extends ActivityProfileQues
 //        Analytics
         AnalyticsUtils.sendEvent("Onboarding Tapped on start");
         final Intent intent = new Intent(ActivityProfileQuestionsConfirmRequired.this, ActivityMain.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
