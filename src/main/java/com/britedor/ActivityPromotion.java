@@ -39,6 +39,7 @@ public class ActivityPromotion extends BaseActivityTranslucent implements Fragme
 
     private PromotionsInteractor mInteractorPromotions = null;
     private ProgressDialog mProgressDialog = null;
+    private boolean mDestroyed = false;
 
     @Override
     public void onCreate(final Bundle savedInstanceBundle) {
@@ -95,6 +96,13 @@ public class ActivityPromotion extends BaseActivityTranslucent implements Fragme
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onDestroy() {
+        mDestroyed = true;
+        indicateRegistering(false);
+        super.onDestroy();
     }
 
     @Override
@@ -155,6 +163,7 @@ public class ActivityPromotion extends BaseActivityTranslucent implements Fragme
             @Override
             public void onSuccess() {
                 onRegisterSuccess(promotion);
+                if (mDestroyed) return;
                 // The progress dialog is dismissed before feedback because some feedback paths
                 // finish the activity.
                 indicateRegistering(false);
@@ -164,6 +173,7 @@ public class ActivityPromotion extends BaseActivityTranslucent implements Fragme
             @Override
             public void onAlreadySubscribed() {
                 onRegisterFail(promotion);
+                if (mDestroyed) return;
                 indicateRegistering(false);
                 indicateAlreadySubscribed();
             }
@@ -171,6 +181,7 @@ public class ActivityPromotion extends BaseActivityTranslucent implements Fragme
             @Override
             public void onExpired() {
                 onRegisterFail(promotion);
+                if (mDestroyed) return;
                 indicateRegistering(false);
                 indicatePromotionExpired();
             }
@@ -178,6 +189,7 @@ public class ActivityPromotion extends BaseActivityTranslucent implements Fragme
             @Override
             public void onInsufficientBalance() {
                 onRegisterFail(promotion);
+                if (mDestroyed) return;
                 indicateRegistering(false);
                 indicateInsufficientBalance();
             }
@@ -185,6 +197,7 @@ public class ActivityPromotion extends BaseActivityTranslucent implements Fragme
             @Override
             public void onError() {
                 onRegisterFail(promotion);
+                if (mDestroyed) return;
                 indicateRegistering(false);
                 indicateErrorRegistering();
             }
