@@ -51,6 +51,10 @@ public abstract class ActivityQuestions extends BaseActivityTranslucent implemen
         if (mInteractorQuestions != null) {
             mInteractorQuestions.cancelAndRemoveAll();
         }
+        if (mProgress != null) {
+            mProgress.dismiss();
+            mProgress = null;
+        }
         super.onDestroy();
     }
 
