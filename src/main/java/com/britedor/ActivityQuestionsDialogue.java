@@ -92,9 +92,9 @@ public class ActivityQuestionsDialogue extends ActivityQuestions implements Frag
         ButterKnife.bind(this);
 
         int colorWhite = getResources().getColor(R.color.white);
-        // MULTIPLY with white tints the indeterminate spinner to match the loading text on the
+        // SRC_IN with white tints the indeterminate spinner to match the loading text on the
         // overlay.
-        mViewLoadingProgress.getIndeterminateDrawable().setColorFilter(colorWhite, PorterDuff.Mode.MULTIPLY);
+        mViewLoadingProgress.getIndeterminateDrawable().setColorFilter(colorWhite, PorterDuff.Mode.SRC_IN);
         mViewLoadingText.setText(R.string.profile_questions_loading);
 
         setSupportActionBar(mViewToolbar);
