@@ -148,9 +148,9 @@ public class ActivitySimpleInformation extends BaseActivityTranslucent {
         // DO allow the parent method to run
         super.onResume();
 
-        // DO check if we have a screen name and dimensions
-        if(mScreenName != null && mDimensions != null) {
-            GATools.logScreenView(this, mScreenName);
+        // DO check if we have a screen name; the dimensions go with it when there are any
+        if(mScreenName != null) {
+            GATools.logScreenView(this, mScreenName, mDimensions);
         }
     }
 
