@@ -82,6 +82,8 @@ public class ActivityStart extends BaseActivityTranslucent implements InstallRef
 
     public static final String CHARSET = "UTF-8";
     private InstallReferrerClient mReferrerClient;
+    private AnimatorSet mAnimatorSet;
+    private boolean mIsDestroyed = false;
 
     /**
      * The interactors must exist before retrieveUserSettings, which uses mInteractorUser. The
@@ -136,13 +138,13 @@ public class ActivityStart extends BaseActivityTranslucent implements InstallRef
             case InstallReferrerClient.InstallReferrerResponse.OK:
                 try {
                     getReferralUser();
-                    mReferrerClient.endConnection();
 
                 } catch (RemoteException re) {
                     re.printStackTrace();
                 }
                 break;
         }
+        mReferrerClient.endConnection();
     }
 
     @Override
@@ -198,6 +200,14 @@ public class ActivityStart extends BaseActivityTranslucent implements InstallRef
      */
     @Override
     public void onDestroy() {
+        mIsDestroyed = true;
+        if (mAnimatorSet != null) {
+            mAnimatorSet.removeAllListeners();
+            mAnimatorSet.cancel();
+        }
+        if (mReferrerClient != null) {
+            mReferrerClient.endConnection();
+        }
         if (mInteractorUser != null) {
             mInteractorUser.cancelAndRemoveAll();
         }
@@ -242,17 +252,17 @@ public class ActivityStart extends BaseActivityTranslucent implements InstallRef
         progressPart1ScaleX.setStartDelay(1200);
         progressPart1ScaleX.setDuration(300);
         final ObjectAnimator progressPart1ScaleY = ObjectAnimator.ofFloat(mViewCircularProgressPart1, View.SCALE_Y, 0.0f, 1.0f);
-        progressPart1ScaleX.setInterpolator(new OvershootInterpolator());
-        progressPart1ScaleX.setStartDelay(1200);
-        progressPart1ScaleX.setDuration(300);
+        progressPart1ScaleY.setInterpolator(new OvershootInterpolator());
+        progressPart1ScaleY.setStartDelay(1200);
+        progressPart1ScaleY.setDuration(300);
         final ObjectAnimator progressPart1T1 = ObjectAnimator.ofFloat(mViewCircularProgressPart1, View.TRANSLATION_X, 0.0f, p1Trans);
-        progressPart1ScaleX.setInterpolator(new OvershootInterpolator());
-        progressPart1ScaleX.setStartDelay(1200);
-        progressPart1ScaleX.setDuration(300);
+        progressPart1T1.setInterpolator(new OvershootInterpolator());
+        progressPart1T1.setStartDelay(1200);
+        progressPart1T1.setDuration(300);
         final ObjectAnimator progressPart1T2 = ObjectAnimator.ofFloat(mViewCircularProgressPart1, View.TRANSLATION_Y, 0.0f, p1Trans2);
-        progressPart1ScaleX.setInterpolator(new OvershootInterpolator());
-        progressPart1ScaleX.setStartDelay(1200);
-        progressPart1ScaleX.setDuration(300);
+        progressPart1T2.setInterpolator(new OvershootInterpolator());
+        progressPart1T2.setStartDelay(1200);
+        progressPart1T2.setDuration(300);
 
         // Negative offsets move part 2 left by 5 dp and up by 10 dp.
         final float p2Trans = -Utils.dpToPx(this, 5.0f);
@@ -262,17 +272,17 @@ public class ActivityStart extends BaseActivityTranslucent implements InstallRef
         progressPart2ScaleX.setStartDelay(1400);
         progressPart2ScaleX.setDuration(300);
         final ObjectAnimator progressPart2ScaleY = ObjectAnimator.ofFloat(mViewCircularProgressPart2, View.SCALE_Y, 0.0f, 1.0f);
-        progressPart2ScaleX.setInterpolator(new OvershootInterpolator());
-        progressPart2ScaleX.setStartDelay(1400);
-        progressPart2ScaleX.setDuration(300);
+        progressPart2ScaleY.setInterpolator(new OvershootInterpolator());
+        progressPart2ScaleY.setStartDelay(1400);
+        progressPart2ScaleY.setDuration(300);
         final ObjectAnimator progressPart2T1 = ObjectAnimator.ofFloat(mViewCircularProgressPart2, View.TRANSLATION_X, 0.0f, p2Trans);
-        progressPart2ScaleX.setInterpolator(new OvershootInterpolator());
-        progressPart2ScaleX.setStartDelay(1400);
-        progressPart2ScaleX.setDuration(300);
+        progressPart2T1.setInterpolator(new OvershootInterpolator());
+        progressPart2T1.setStartDelay(1400);
+        progressPart2T1.setDuration(300);
         final ObjectAnimator progressPart2T2 = ObjectAnimator.ofFloat(mViewCircularProgressPart2, View.TRANSLATION_Y, 0.0f, p2Trans2);
-        progressPart2ScaleX.setInterpolator(new OvershootInterpolator());
-        progressPart2ScaleX.setStartDelay(1400);
-        progressPart2ScaleX.setDuration(300);
+        progressPart2T2.setInterpolator(new OvershootInterpolator());
+        progressPart2T2.setStartDelay(1400);
+        progressPart2T2.setDuration(300);
 
         final ObjectAnimator textAlpha = ObjectAnimator.ofFloat(mViewTextMain, View.ALPHA, 0f, 1f);
         textAlpha.setStartDelay(600);
@@ -286,7 +296,8 @@ public class ActivityStart extends BaseActivityTranslucent implements InstallRef
 
         final AnimatorSet set = new AnimatorSet();
         set.playTogether(imageAlpha, imageX, imageY, progressAlpha, progress,
-          progressPart1ScaleX, progressPart1ScaleY, progressPart2ScaleX, progressPart2ScaleY,
+          progressPart1ScaleX, progressPart1ScaleY, progressPart1T1, progressPart1T2,
+          progressPart2ScaleX, progressPart2ScaleY,
           progressPart2T1, progressPart2T2,
           textAlpha, textPos);
         // The configuration request starts only once the splash animation has ended, so there is
@@ -298,6 +309,7 @@ public class ActivityStart extends BaseActivityTranslucent implements InstallRef
                 startUp();
             }
         });
+        mAnimatorSet = set;
         set.start();
     }
 
@@ -324,6 +336,9 @@ public class ActivityStart extends BaseActivityTranslucent implements InstallRef
      * waits a further 1000 ms.
      */
     private void onConfigurationReceived(Configuration configuration) {
+        if (mIsDestroyed) {
+            return;
+        }
         if (configuration == null) {
             Log.d(TAG, "Could not get configuration from backend, will try to get cached version.");
             configuration = ApplicationBriteDor.getConfiguration(this);
@@ -460,14 +475,14 @@ public class ActivityStart extends BaseActivityTranslucent implements InstallRef
         final Intent intentRequiredQuestions = new Intent(activity, ActivityQuestionsProfile.class);
         intentRequiredQuestions.putParcelableArrayListExtra("questions", questions);
         intentRequiredQuestions.putExtra("mode", ActivityQuestionsProfile.Mode.AFTER_REGISTRATION);
-        intentRequiredQuestions.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intentRequiredQuestions.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intentRequiredQuestions);
         activity.finish();
     }
 
     public static void startMainActivity(final Activity activity) {
         final Intent intentMain = new Intent(activity, ActivityMain.class);
-        intentMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intentMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intentMain);
         activity.finish();
     }
@@ -476,7 +491,7 @@ public class ActivityStart extends BaseActivityTranslucent implements InstallRef
         AnalyticsUtils.sendEvent("Viewed onboarding screen");
 
         final Intent intentTour = new Intent(activity, ActivityTour.class);
-        intentTour.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intentTour.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intentTour);
         activity.finish();
     }
