@@ -65,8 +65,8 @@ public class BaseActivityTranslucent extends BaseActivityAutoInstanceState {
 	private void initializePotentialLayoutResize() {
 		int softInputMode = getWindow().getAttributes().softInputMode;
 
-		// adjustResize is tested as a bit inside the combined soft input mode.
-		if ((softInputMode & WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE) != WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE) {
+		// adjustResize is tested against the adjust part of the combined soft input mode.
+		if ((softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST) != WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE) {
 			Log.d(TAG, "Skipping keyboard monitor since adjustResize is not set.");
 			return;
 		}
