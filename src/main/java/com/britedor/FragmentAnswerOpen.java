@@ -76,8 +76,8 @@ public class FragmentAnswerOpen extends FragmentAnswer {
                 AnswerString typedAnswer = (AnswerString)answerObject;
                 mViewInput.setText(typedAnswer.getAnswer());
 
-                // A null saved answer throws here and is only logged below.
-                updateHint(typedAnswer.getAnswer().length());
+                // The counter shows the text as kept by the filter.
+                updateHint(mViewInput.getText().length());
 
                 mViewInput.setSelection(mViewInput.getText().length());
             }
