@@ -252,8 +252,7 @@ public class FragmentAnswerPicture extends FragmentAnswer {
                         Bitmap base;
 
                         base = CONSIDER_ROTATION ? BitmapUtilities.rotateConsideringExifData(sourceFileUri.getPath(), bitmap) : bitmap;
-                        // From here mPictureUriTemp holds the resolved source file, which the
-                        // overwrite below writes to.
+                        // From here mPictureUriTemp holds the resolved source file.
                         mPictureUriTemp = sourceFileUri;
 
                         // The preview is limited by MAX_DIMENSION.
@@ -262,22 +261,26 @@ public class FragmentAnswerPicture extends FragmentAnswer {
                         mViewPicture.setVisibility(View.VISIBLE);
                         mViewPicture.setImageBitmap(scaled);
 
-                        // The source file is replaced with the rotated, scaled image as JPEG at
-                        // quality 90.
-                        if(bitmap != base) { // some rotation has been done, overwrite the existing file
+                        // The rotated, scaled image is written as JPEG at quality 90 to a copy in
+                        // the cache directory, which then becomes the chosen picture.
+                        if(bitmap != base) { // some rotation has been done, write a rotated copy
                             Log.i(TAG, "Source bitmap not the same as rotated bitmap; so rotation has been performed.");
 
-                            File sourceFile = new File(mPictureUriTemp.getPath());
-                            if(sourceFile.exists() && sourceFile.canWrite()) {
-                                Log.d(TAG, "Will overwrite file with new data to " + sourceFile.getAbsolutePath());
+                            File rotatedFile = new File(getLifecycleActivity().getCacheDir(), PHOTO_PREFIX + mQuestion.getId() + PHOTO_EXTENSION);
+                            if(rotatedFile.getParentFile().canWrite()) {
+                                Log.d(TAG, "Will write rotated copy to " + rotatedFile.getAbsolutePath());
                                 // false truncates the file instead of appending.
-                                FileOutputStream outputStream = new FileOutputStream(sourceFile, false); // overwrite, rather than append
-                                scaled.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-                                outputStream.flush();
-                                outputStream.close();
+                                FileOutputStream outputStream = new FileOutputStream(rotatedFile, false); // overwrite, rather than append
+                                try {
+                                    scaled.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                                    outputStream.flush();
+                                } finally {
+                                    outputStream.close();
+                                }
+                                mPictureUri = Uri.fromFile(rotatedFile);
                             }
                             else {
-                                Log.e(TAG, "Could not overwrite file.");
+                                Log.e(TAG, "Could not write rotated copy.");
                             }
                         } else {
                             Log.i(TAG, "Bitmap did not have to be rotated.");

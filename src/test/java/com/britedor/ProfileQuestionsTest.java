@@ -184,6 +184,11 @@ public class ProfileQuestionsTest extends AppTestBase {
         click(image.findViewById(R.id.button_next));
         shadowOf(a).receiveResult(choice, shadowOf(image).getResultCode(), shadowOf(image).getResultIntent());
         next(a, "Take a photo of your street");
+        // A photo that its EXIF orientation turns is shown upright, and the user's own file stays as it was.
+        final byte[] turned = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE1, 0, 0x22, 'E', 'x', 'i', 'f', 0, 0,
+                'M', 'M', 0, 0x2A, 0, 0, 0, 8, 0, 1, 0x01, 0x12, 0, 3, 0, 0, 0, 1, 0, 6, 0, 0, 0, 0, 0, 0, (byte) 0xFF, (byte) 0xD9};
+        pickFile(a, "turned.jpg", turned);
+        assertArrayEquals(turned, Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getCacheDir(), "turned.jpg").toPath()));
         final byte[] photo = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
         pickFile(a, "street.jpg", photo);
         assertEquals(View.VISIBLE, find(a, R.id.picture).getVisibility());
