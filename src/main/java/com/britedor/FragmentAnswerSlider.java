@@ -77,7 +77,7 @@ public class FragmentAnswerSlider extends FragmentAnswer {
 
         // Circle mode hides the horizontal widgets. The first slider goes INVISIBLE and keeps its
         // space, while the second goes GONE and frees it.
-        if (mType.equals("circle")) {
+        if ("circle".equals(mType)) {
             mViewCircular.setVisibility(View.VISIBLE);
             mViewProgressText.setVisibility(View.VISIBLE);
 
@@ -160,9 +160,10 @@ public class FragmentAnswerSlider extends FragmentAnswer {
         if (mInitialAnswer instanceof AnswerNumeric) {
             Integer start = ((AnswerNumeric) mInitialAnswer).getAnswer();
             if (start != null) {
-                // A stored answer is restored only on the horizontal slider. The circular slider
-                // starts at min, and the second slider's value is not restored.
+                // A stored answer is restored on the horizontal and circular sliders. The second
+                // slider's value is not restored.
                 mViewProgress.setProgress(start);
+                mViewCircular.setProgress(start);
             }
         }
 
@@ -190,7 +191,7 @@ public class FragmentAnswerSlider extends FragmentAnswer {
 
         // Circle mode answers with the circular progress. Horizontal mode answers with the main
         // slider and puts the second slider's value in the custom answer as text, e.g. "42".
-        if (mType.equals("circle")) {
+        if ("circle".equals(mType)) {
             answer.setAnswer(mViewCircular.getProgress());
         } else {
             answer.setAnswer(mViewProgress.getProgress());

@@ -301,7 +301,7 @@ public class ProfileQuestionsTest extends AppTestBase {
     public void storedAnswersComeBackWhenAQuestionIsOpenedAgain() throws Exception {
         final String token = login(MSISDN);
         answer(AnswerNumeric.class, "{'question_id':3002,'answer':103}", "{'question_id':3009,'custom_answer':'Every hour'}",
-                "{'question_id':3008,'answer':4}", "{'question_id':3011,'answer':40,'custom_answer':'3'}",
+                "{'question_id':3008,'answer':4}", "{'question_id':3011,'answer':40,'custom_answer':'3'}", "{'question_id':3010,'answer':7}",
                 "{'question_id':3015,'answer':132}", "{'question_id':3018,'answer':1011}");
         answer(AnswerNumericArray.class, "{'question_id':3004,'answer':[111,113],'custom_answer':'Hiking'}");
         answer(AnswerString.class, "{'question_id':3005,'answer':'Nurse'}", "{'question_id':3014,'answer':'2024-01-31 18:05:00'}");
@@ -318,6 +318,7 @@ public class ProfileQuestionsTest extends AppTestBase {
         assertTrue(((Checkable) find(rating, R.id.rating_option_4)).isChecked());
         assertFalse(((Checkable) find(rating, R.id.rating_option_5)).isChecked());
         assertEquals(40, ((SliderSeekBar) find(open(focused(a.get(3011))), R.id.progress)).getProgress());
+        assertEquals("7 h", text(open(focused(a.get(3010))), R.id.progress_text));
         final ActivityQuestionsProfile datetime = open(focused(a.get(3014)));
         assertEquals(31, ((DatePicker) find(datetime, R.id.date_picker)).getDayOfMonth());
         assertEquals(18, (int) ((TimePicker) find(datetime, R.id.time_picker)).getHour());

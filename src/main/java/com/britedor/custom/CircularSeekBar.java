@@ -129,6 +129,20 @@ public class CircularSeekBar extends View {
     }
 
     /**
+     * Moves the thumb to a value, kept between min and max, and reports it if it changed.
+     */
+    public void setProgress(final int progress) {
+        final int oldProgress = getProgress();
+        final int value = Math.max(mMin, Math.min(mMax, progress));
+        mFraction = mMax == mMin ? 0 : (float) (value - mMin) / (mMax - mMin);
+        invalidate();
+
+        if (getProgress() != oldProgress && mListenerOnSeekBarChange != null) {
+            mListenerOnSeekBarChange.onProgressChanged(this, getProgress(), false);
+        }
+    }
+
+    /**
      * {@inheritDoc}
      */
     @Override
