@@ -312,8 +312,8 @@ public class FragmentAnswerVideo extends FragmentAnswer {
      * @return the length of the videofile in milliseconds, or 0 if it could not be determined.
      */
     private long getVideoLength(final Context context, Uri videoUri) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(context, videoUri);
             String duration =
                     retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -322,6 +322,12 @@ public class FragmentAnswerVideo extends FragmentAnswer {
         } catch (Exception e) {
             Log.e(TAG, "Could not parse video length.", e);
             return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                Log.w(TAG, "Could not release metadata retriever.", e);
+            }
         }
     }
 
