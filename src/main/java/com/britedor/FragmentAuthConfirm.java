@@ -231,7 +231,7 @@ public class FragmentAuthConfirm extends BaseFragmentAutoInstanceState
 
 				// With "5" in the field and the cursor at the end, typing "7" gives "57", and this
 				// delete leaves "7": the newest digit wins.
-				if( fieldLength > DIGIT_FIELD_LENGTH ) s.delete( 0, 1 );
+				if( s.length() > DIGIT_FIELD_LENGTH ) s.delete( 0, 1 );
 
 				View controlGettingFocus = null;
 
