@@ -402,7 +402,7 @@ public class FragmentBrands extends BaseFragmentAutoInstanceState implements Bra
             indicateErrorBrandCode();
         } else if (code.length() < 1) {
             // Code too short.
-            indicateErrorLoading();
+            indicateErrorBrandCode();
         } else if (code.length() > 10) {
             // Code too long.
             indicateErrorLoading();
