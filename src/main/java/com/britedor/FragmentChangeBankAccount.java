@@ -112,8 +112,9 @@ public class FragmentChangeBankAccount extends BaseFragmentAutoInstanceState {
 
 		// The holder name is capped at 100 characters.
 		mEditTextName.setFilters(new InputFilter[] { new InputFilter.LengthFilter(100) });
-		// 34 is the longest IBAN allowed by ISO 13616 in compact form.
-		mEditTextIBAN.setFilters(new InputFilter[] { new InputFilter.LengthFilter(34), new IBANInpuFilter() });
+		// 34 is the longest IBAN allowed by ISO 13616 in compact form, plus up to 8 spaces when
+		// grouped in blocks of four.
+		mEditTextIBAN.setFilters(new InputFilter[] { new InputFilter.LengthFilter(34 + 8), new IBANInpuFilter() });
 
 		// Listeners and filters are attached first, so the prefilled text goes through them and
 		// the button state matches the loaded values.
@@ -135,6 +136,8 @@ public class FragmentChangeBankAccount extends BaseFragmentAutoInstanceState {
 			// Cancels outstanding update requests before the views are released.
 			mInteractorUser.cancelAndRemoveAll();
 		}
+		// The cancelled callbacks can no longer dismiss the progress dialog.
+		indicateUpdatingUserInformation(false);
 
 		super.onDestroyView();
 	}

@@ -163,6 +163,10 @@ public class AccountPauseShareTest extends AppTestBase {
         assertEquals(text(R.string.change_bank_account_error_iban), latestDialogMessage());
 
         assertNull(fetchUser(null).getBankAccountName());
+
+        // The longest IBANs fit in their grouped form.
+        ((EditText) bank.findViewById(R.id.input_iban)).setText("MT84 MALT 0110 0001 2345 MTLC AST0 01S");
+        assertTrue(save.isEnabled());
     }
 
     // ------------------------------------------------------------------ helpers
