@@ -1,5 +1,6 @@
 package com.britedor;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -67,6 +68,10 @@ public class FragmentChangePhoneNumber extends BaseFragmentAutoInstanceState {
 		i.putExtra(Intent.EXTRA_SUBJECT, subjectLine);
 		i.putExtra(Intent.EXTRA_TEXT, message);
 
-		startActivity(i);
+		try {
+			startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			// No email app is installed, so there is nothing to open.
+		}
 	}
 }
