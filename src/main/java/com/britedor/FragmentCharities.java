@@ -145,6 +145,8 @@ public class FragmentCharities extends BaseFragmentAutoInstanceState {
             public void onError() {
 				// On error or cancellation the list keeps its previous contents.
 				indicateLoading(false);
+
+				indicateErrorLoading();
             }
 
             @Override
