@@ -70,8 +70,8 @@ public class FragmentGeofenceLocation extends BaseFragmentAutoInstanceState
 							REQ_PERMISSION
 				);
 
-				// The map is created later in onRequestPermissionsResult, and only if both are
-				// granted; otherwise the container stays empty.
+				// The map is created later in onRequestPermissionsResult, and only if at least one
+				// is granted; otherwise the container stays empty.
 				return;
 			}
 
@@ -163,8 +163,8 @@ public class FragmentGeofenceLocation extends BaseFragmentAutoInstanceState
 		// Result order follows the request array: index 0 is coarse and index 1 is fine.
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// the result arrays are empty when the permission request was interrupted
-		if(requestCode == REQ_PERMISSION && grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
-					grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+		if(requestCode == REQ_PERMISSION && grantResults.length >= 2 && (grantResults[0] == PackageManager.PERMISSION_GRANTED ||
+					grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
 			initMapFragment();
 		}
 	}
