@@ -56,8 +56,8 @@ public class FragmentOrderSingleItem extends Fragment
       @Override
       public void onClick(View v)
       {
-        // Removed through ft's FragmentManager, so the popup must have been added there.
-        ft.getFragmentManager().beginTransaction().remove(FragmentOrderSingleItem.this).commit();
+        // Removed through the FragmentManager that the popup was added to.
+        getFragmentManager().beginTransaction().remove(FragmentOrderSingleItem.this).commit();
       }
     });
 
