@@ -121,6 +121,7 @@ public class FragmentPauseDialogues extends BaseFragmentAutoInstanceState {
 		 * Cancel pending requests
 		 */
 		if(mInteractorUser != null) mInteractorUser.cancelAndRemoveAll();
+		indicateLoading(false);
 
         super.onDestroyView();
     }
