@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -128,7 +129,7 @@ public class FragmentPayout extends BaseFragmentAutoInstanceState {
     Charity mCharity = null;
 
     /**
-     * Starts true and is only ever set to true again. onPayout also requires the checkbox to be
+     * Starts true and follows the checkbox state. onPayout also requires the checkbox to be
      * checked.
      */
     boolean mIsTermsAndConditionsAccepted = true;
@@ -263,6 +264,13 @@ public class FragmentPayout extends BaseFragmentAutoInstanceState {
             @Override
             public void afterTextChanged(Editable s) {
                 checkDataAndTogglePayoutButton();
+            }
+        });
+
+        mCheckBoxTCAccepted.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                mIsTermsAndConditionsAccepted = isChecked;
             }
         });
 
