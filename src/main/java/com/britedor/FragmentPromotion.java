@@ -192,6 +192,13 @@ public class FragmentPromotion extends BaseFragmentAutoInstanceState {
         );
     }
 
+    @Override
+    public void onDestroyView() {
+        // Drop the pending delayed image load for this view
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     /**
      * The email is passed as typed, possibly empty; no validation happens here.
      */
