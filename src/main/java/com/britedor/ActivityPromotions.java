@@ -32,8 +32,7 @@ public class ActivityPromotions extends BaseActivityTranslucent implements Fragm
         FragmentPromotions fragment = new FragmentPromotions();
         fragment.setPromotionsListener(this);
 
-        // FragmentPromotions.TAG reads "FragmentTransactions"; it is only used as the tag here and
-        // nothing looks the fragment up by it.
+        // FragmentPromotions.TAG is only used as the tag here; nothing looks the fragment up by it.
         getSupportFragmentManager()
             .beginTransaction()
             .replace(R.id.container, fragment, FragmentPromotions.TAG)

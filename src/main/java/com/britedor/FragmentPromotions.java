@@ -31,7 +31,7 @@ public class FragmentPromotions extends BaseFragmentAutoInstanceState {
 	 * Screen listing promotions; a tap on a row is passed to the PromotionsListener, if one is
 	 * set.
 	 */
-	public static final String TAG = FragmentTransactions.class.getSimpleName();
+	public static final String TAG = FragmentPromotions.class.getSimpleName();
 
 	// Google Analytics screen name
 	public final static String SCREEN_NAME = "Promotion List";
