@@ -490,9 +490,9 @@ public class FragmentQuestionGeofenceAccept extends FragmentAnswerable implement
         transitionServiceIntent.putExtra("brand_id", mBrand.getID());
         transitionServiceIntent.putExtra("dialogue_name", mDialogue.getTitle());
         transitionServiceIntent.putExtra("dialogue_id", mDialogue.getId());
-        // Every accept uses request code 0 with FLAG_UPDATE_CURRENT, so all registered fences
-        // share one PendingIntent whose extras are those of the most recent accept.
-        PendingIntent transitionPendingIntent = PendingIntent.getService(context, 0, transitionServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Each question uses its own request code with FLAG_UPDATE_CURRENT, so every registered
+        // fence keeps a PendingIntent with the extras of its own accept.
+        PendingIntent transitionPendingIntent = PendingIntent.getService(context, question.getId(), transitionServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Add the geofence to Play services.
         List<Geofence> fences = new ArrayList<>();

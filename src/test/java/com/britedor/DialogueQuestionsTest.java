@@ -129,7 +129,7 @@ public class DialogueQuestionsTest extends AppTestBase {
 
         // Play services starts the fragment's PendingIntent with the event filled in
         final Application app = RuntimeEnvironment.getApplication();
-        final PendingIntent pending = PendingIntent.getService(app, 0, new Intent(app, ServiceGeofenceTransition.class),
+        final PendingIntent pending = PendingIntent.getService(app, 5101, new Intent(app, ServiceGeofenceTransition.class),
                 PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
         final Intent event = new Intent(shadowOf(pending).getSavedIntent())
                 .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
