@@ -32,7 +32,7 @@ public class FragmentResultStatement extends FragmentResultBase
     TextView mViewQuestionText;
 
     /**
-     * These hide the base-class fields. The overriding setters below write only these.
+     * These hide the base-class fields. The overriding setters below write these and the base-class ones.
      */
     Question mQuestion = null;
     Dialogue mDialogue = null;
@@ -42,18 +42,21 @@ public class FragmentResultStatement extends FragmentResultBase
     public void setQuestion(final Question question)
     {
         mQuestion = question;
+        super.setQuestion(question);
     }
 
     @Override
     public void setBrand(final Brand brand)
     {
         mBrand = brand;
+        super.setBrand(brand);
     }
 
     @Override
     public void setDialogue(final Dialogue dialogue)
     {
         mDialogue = dialogue;
+        super.setDialogue(dialogue);
     }
 
     /**
