@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class FragmentResultTypeChoice extends FragmentResultTypeChoiceAbs {
 
-    public static final String TAG = FragmentResultTypeSlider.class.getSimpleName();
+    public static final String TAG = FragmentResultTypeChoice.class.getSimpleName();
 
     /**
      * Bar value labels: positive values are rounded to whole percent, e.g. 33.4 becomes "33%" and
