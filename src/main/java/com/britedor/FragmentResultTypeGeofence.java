@@ -86,8 +86,8 @@ public class FragmentResultTypeGeofence extends FragmentResultType
            ActivityCompat.checkSelfPermission(getLifecycleActivity(),
                                               Manifest.permission.ACCESS_COARSE_LOCATION))
         {
-            // The answer arrives in onRequestPermissionsResult, which builds the map only if both
-            // entries are granted. A denial leaves the map container empty.
+            // The answer arrives in onRequestPermissionsResult, which builds the map if either
+            // entry is granted. A denial leaves the map container empty.
             requestPermissions(
                     new String[]{ Manifest.permission.ACCESS_COARSE_LOCATION,
                                   Manifest.permission.ACCESS_FINE_LOCATION }, REQ_PERMISSION);
@@ -200,9 +200,9 @@ public class FragmentResultTypeGeofence extends FragmentResultType
                                            @NonNull int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Index 0 is coarse and index 1 is fine, in request order, and both must be granted.
+        // Index 0 is coarse and index 1 is fine, in request order, and either one suffices.
         if(requestCode == REQ_PERMISSION && grantResults.length >= 2 &&
-           (grantResults[0] == PackageManager.PERMISSION_GRANTED &&
+           (grantResults[0] == PackageManager.PERMISSION_GRANTED ||
             grantResults[1] == PackageManager.PERMISSION_GRANTED))
         {
             initMapFragment();
