@@ -190,7 +190,7 @@ public class FragmentResultTypeNumeric extends FragmentResultType
     {
         indicateLoading(false);
 
-        // MIN_VALUE is kept and passed on when there is no numeric answer.
+        // MIN_VALUE marks a missing numeric answer; the stats are then not shown.
         int userVal = Integer.MIN_VALUE;
 
         Answer answer;
@@ -200,6 +200,11 @@ public class FragmentResultTypeNumeric extends FragmentResultType
             AnswerNumeric answerNumeric = (AnswerNumeric) answer;
 
             userVal = answerNumeric.getAnswer();
+        }
+        else
+        {
+            indicateErrorLoading();
+            return;
         }
 
         showData(userVal, stats);
