@@ -168,6 +168,7 @@ public class FragmentResultTypeOpen extends FragmentResultType
             @Override
             public void onFinished(final QuestionStats stats)
             {
+                FragmentResultTypeOpen.this.indicateLoading(false);
                 final Object objectStats = stats.getStats();
                 // The stats payload is untyped. It must be a non-empty list, and only the first
                 // element's type is checked. Later elements of other types are dropped by the
