@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
@@ -135,12 +136,20 @@ public class FragmentResultTypeOrder extends FragmentResultType
     {
         this.statements.removeAllViews();
 
+        final FragmentTransaction removalTransaction = getChildFragmentManager().beginTransaction();
+
+        for (final Fragment previous : getChildFragmentManager().getFragments()) {
+            removalTransaction.remove(previous);
+        }
+
+        removalTransaction.commitAllowingStateLoss();
+
         for (final QuestionStatsSortingValue stats : statsOriginal) {
             final ArrayList<Float> orderedStatements = stats.getPercent();
             final FragmentResultTypeStatementSingle single = new FragmentResultTypeStatementSingle();
             // commitAllowingStateLoss lets this run after the state is saved without throwing. The
             // cost is that the addition can be lost when the state is restored.
-            final FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            final FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
             fragmentTransaction.add(R.id.statement_container, single);
             fragmentTransaction.commitAllowingStateLoss();
