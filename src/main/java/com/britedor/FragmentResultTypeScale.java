@@ -129,7 +129,7 @@ public class FragmentResultTypeScale extends FragmentResultTypeChoiceAbs {
 
         ButterKnife.bind(this, root);
 
-        if (mQuestion == null || mQuestion.getAnswer() == null) {
+        if (mQuestion == null) {
             return root;
         }
 
