@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
@@ -53,6 +55,15 @@ public class FragmentResultTypeStatementView extends FragmentResultTypeStatement
     public void showData(final List<QuestionStatsStatementValue> statsOriginal) {
         statements.removeAllViews();
 
+        FragmentManager childManager = getChildFragmentManager();
+        FragmentTransaction removal = childManager.beginTransaction();
+        for (Fragment old : childManager.getFragments()) {
+            if (old != null && old.getId() == R.id.statement_container) {
+                removal.remove(old);
+            }
+        }
+        removal.commitAllowingStateLoss();
+
         int count = 1;
 
         for (QuestionStatsStatementValue valueOriginal : statsOriginal) {
@@ -63,7 +74,7 @@ public class FragmentResultTypeStatementView extends FragmentResultTypeStatement
 
             // commitAllowingStateLoss does not throw after state is saved. A transaction committed
             // then may be lost on restore.
-            FragmentTransaction fragTransaction = getFragmentManager().beginTransaction();
+            FragmentTransaction fragTransaction = childManager.beginTransaction();
             fragTransaction.add(R.id.statement_container, fragment);
             fragTransaction.commitAllowingStateLoss();
 
