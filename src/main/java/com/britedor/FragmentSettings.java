@@ -546,6 +546,10 @@ public class FragmentSettings extends PreferenceFragment {
 		if (mUserInteractor != null) {
 			mUserInteractor.cancelAndRemoveAll();
 		}
+		if (mDialogProgress != null) {
+			mDialogProgress.dismiss();
+			mDialogProgress = null;
+		}
 		super.onDestroyView();
     }
 }
