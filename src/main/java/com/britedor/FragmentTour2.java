@@ -89,6 +89,8 @@ public class FragmentTour2 extends FragmentTour {
     @BindView(R.id.tour_page_your_opinion_line_2d_to_4a)
     LineView mViewLine2dTo4a;
 
+    private AnimatorSet mAnimatorSet;
+
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle instanceBundle) {
         View view = inflater.inflate(R.layout.fragment_tour_your_opinion, container, false);
@@ -159,6 +161,7 @@ public class FragmentTour2 extends FragmentTour {
         });
 
         AnimatorSet set = new AnimatorSet();
+        mAnimatorSet = set;
         AnimatorSet setLine1To2 = new AnimatorSet();
         setLine1To2.playTogether(animLine1To2a, animLine1To2b, animLine1To2c, animLine1To2d);
         set.play(setLine1To2);
@@ -184,11 +187,16 @@ public class FragmentTour2 extends FragmentTour {
 
     @Override
     public void animateOut() {
-        // Hides the animated nodes and lines, zeroes both progress views and empties the 2c label.
+        // Hides the animated nodes and lines, zeroes both progress views and empties both labels.
+        if (mAnimatorSet != null) {
+            mAnimatorSet.cancel();
+            mAnimatorSet = null;
+        }
         mView2a.setVisibility(View.INVISIBLE);
         mView2b.setVisibility(View.INVISIBLE);
         mView2c.setVisibility(View.INVISIBLE);
         mView2c1.setText(null);
+        mView4a1.setText(null);
         mView2d.setVisibility(View.INVISIBLE);
         mView3a.setProgress(0);
         mView3a.setVisibility(View.INVISIBLE);
