@@ -58,10 +58,8 @@ public class RegistrationServiceHelper {
                 dispatchRegistrationIntent(c, false);
             } else if(token == null) {
                 dispatchRegistrationIntent(c, false);
-            }
-
-            // With no network nothing is sent and the status is recorded as false.
-            if(!Utils.isNetworkAvailable(c)) {
+            } else if(!Utils.isNetworkAvailable(c)) {
+                // With no network nothing is sent and the status is recorded as false.
                 dispatchRegistrationIntent(c, false);
             } else {
 
