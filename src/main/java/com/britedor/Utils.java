@@ -142,7 +142,7 @@ public class Utils {
         }
 
         try {
-            networkStatus = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            networkStatus = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         } catch (Exception exception) {
             Log.e(TAG, "Could not get status of location services.", exception);
         }
@@ -176,7 +176,7 @@ public class Utils {
         }
 
         try {
-            networkStatus = useNetwork ? locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) : true;
+            networkStatus = useNetwork ? locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) : true;
         } catch (Exception exception) {
             Log.e(TAG, "Could not get status of location services.", exception);
             networkStatus = false;
@@ -353,16 +353,21 @@ public class Utils {
     public static Uri getPictureFilePathForUri(final Context context, final Uri uri) {
         // Reads the DATA column holding the file path and wraps it in a Uri. A null cursor, an
         // empty result, a missing column or a null value all end in the catch and return null.
+        Cursor cursor = null;
         try {
             String[] projection = { MediaStore.Images.Media.DATA };
 
-            Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+            cursor = context.getContentResolver().query(uri, projection, null, null, null);
             int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
             cursor.moveToFirst();
             return Uri.parse(cursor.getString(columnIndex));
         } catch (Exception exception) {
             Log.e(TAG, "Could not resolve URI.", exception);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return null;
@@ -378,16 +383,21 @@ public class Utils {
      */
     public static Uri getVideoFilePathForUri(final Context context, final Uri uri) {
         // Same lookup as getPictureFilePathForUri, using the video media column.
+        Cursor cursor = null;
         try {
             String[] projection = { MediaStore.Video.Media.DATA };
 
-            Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+            cursor = context.getContentResolver().query(uri, projection, null, null, null);
             int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
 
             cursor.moveToFirst();
             return Uri.parse(cursor.getString(columnIndex));
         } catch (Exception exception) {
             Log.e(TAG, "Could not resolve URI.", exception);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return null;

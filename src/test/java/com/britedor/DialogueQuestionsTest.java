@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -115,6 +116,9 @@ public class DialogueQuestionsTest extends AppTestBase {
 
     @Test
     public void aLocationQuestionIsAcceptedAndUnlockedWhenTheFenceIsEntered() {
+        // geofencing asks for both the GPS and the network location provider
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         final ActivityQuestionsDialogue activity = open(502);
         final FragmentQuestionGeofenceAccept accept = waitForQuestion(activity, FragmentQuestionGeofenceAccept.class);
         assertEquals(activity.getString(R.string.geofence_want_participate_description, "Market Hall fish stall"),
