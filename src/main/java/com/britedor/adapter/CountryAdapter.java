@@ -175,7 +175,7 @@ public class CountryAdapter extends ArrayAdapter<CountryAdapter.Country> {
         countries.add(new Country("er", R.mipmap.flag_er, R.string.country_er, "+291", "12345678"));
         countries.add(new Country("es", R.mipmap.flag_es, R.string.country_es, "+34", "12345678"));
         countries.add(new Country("et", R.mipmap.flag_et, R.string.country_et, "+251", "12345678"));
-        countries.add(new Country("fi", R.mipmap.flag_fi, R.string.country_fi, "+251", "12345678"));
+        countries.add(new Country("fi", R.mipmap.flag_fi, R.string.country_fi, "+358", "12345678"));
         countries.add(new Country("fj", R.mipmap.flag_fj, R.string.country_fj, "+679", "12345678"));
         countries.add(new Country("fk", R.mipmap.flag_fk, R.string.country_fk, "+500", "12345678"));
         countries.add(new Country("fm", R.mipmap.flag_fm, R.string.country_fm, "+691", "12345678"));
@@ -227,12 +227,12 @@ public class CountryAdapter extends ArrayAdapter<CountryAdapter.Country> {
         countries.add(new Country("kw", R.mipmap.flag_kw, R.string.country_kw, "+965", "12345678"));
         countries.add(new Country("ky", R.mipmap.flag_ky, R.string.country_ky, "+1345", "12345678"));
         countries.add(new Country("kz", R.mipmap.flag_kz, R.string.country_kz, "+7", "12345678"));
-        countries.add(new Country("la", R.mipmap.flag_la, R.string.country_la, "+859", "12345678"));
+        countries.add(new Country("la", R.mipmap.flag_la, R.string.country_la, "+856", "12345678"));
         countries.add(new Country("lb", R.mipmap.flag_lb, R.string.country_lb, "+961", "12345678"));
         countries.add(new Country("lc", R.mipmap.flag_lc, R.string.country_lc, "+1758", "12345678"));
         countries.add(new Country("li", R.mipmap.flag_li, R.string.country_li, "+423", "12345678"));
         countries.add(new Country("lk", R.mipmap.flag_lk, R.string.country_lk, "+94", "12345678"));
-        countries.add(new Country("lr", R.mipmap.flag_lr, R.string.country_lr, "+931", "12345678"));
+        countries.add(new Country("lr", R.mipmap.flag_lr, R.string.country_lr, "+231", "12345678"));
         countries.add(new Country("ls", R.mipmap.flag_ls, R.string.country_ls, "+266", "12345678"));
         countries.add(new Country("lt", R.mipmap.flag_lt, R.string.country_lt, "+370", "12345678"));
         countries.add(new Country("lu", R.mipmap.flag_lu, R.string.country_lu, "+352", "12345678"));
