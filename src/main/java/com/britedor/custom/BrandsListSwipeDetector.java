@@ -259,6 +259,17 @@ public class BrandsListSwipeDetector implements View.OnTouchListener {
                 // Exit this listener to continue normal touch events.
                 return false;
             }
+            case MotionEvent.ACTION_CANCEL: {
+                // A cancelled gesture snaps the row back and clears the swipe state.
+                if (this.holder != null) {
+                    this.holder.content.setTranslationX(0);
+                    this.holder = null;
+                }
+                this.performAction = false;
+
+                // Exit this listener to continue normal touch events.
+                return false;
+            }
             default: {
                 // Exit this listener to continue normal touch events.
                 return false;
