@@ -103,13 +103,13 @@ public class BubbleView extends View {
      * Method that (re)calculates the oval
      */
     private void recalculateOval() {
-        final float centerX = this.getWidth() / 2.0f;
-        final float centerY = this.getHeight() / 2.0f;
+        final float centerX = this.getMeasuredWidth() / 2.0f;
+        final float centerY = this.getMeasuredHeight() / 2.0f;
 
         // For example, a width of 400 and a factor of 0.25 give a radius of 50, so the oval is 100
         // wide, centred.
-        final float radiusX = (this.getWidth() * mFactor) / 2.0f;
-        final float radiusY = (this.getHeight() * mFactor) / 2.0f;
+        final float radiusX = (this.getMeasuredWidth() * mFactor) / 2.0f;
+        final float radiusY = (this.getMeasuredHeight() * mFactor) / 2.0f;
 
         this.mOval = new RectF(centerX - radiusX, centerY - radiusY, centerX + radiusX, centerY + radiusY);
     }
