@@ -3,6 +3,7 @@ package com.britedor.interactor;
 import android.content.Context;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.brimelin.lib.network.core.SimpleHttpRequest;
 import com.britedor.model.ErrorEvent;
 import com.britedor.model.ErrorResponse;
@@ -34,18 +35,28 @@ public class MyDialogueHttpRequest extends SimpleHttpRequest {
                     // This is a plain substring test on the raw body, not a parse. Any body
                     // containing "status_code" is read as ErrorResponse, and every other body as
                     // Error.
-                    if (simpleHttpRequest.getResponseBody().contains(STATUS_CODE)) {
-                        final ErrorResponse apiError = new GsonBuilder().create().fromJson(simpleHttpRequest.getResponseBody(), ErrorResponse.class);
-                        event = new ErrorEvent(simpleHttpRequest.getHttpHost(),
-                                String.valueOf(simpleHttpRequest.getResponseCode()),
-                                apiError.getErrorMessage());
-                    } else {
-                        final com.britedor.model.Error error = new GsonBuilder().create().fromJson(simpleHttpRequest.getResponseBody(), com.britedor.model.Error.class);
-                        event = new ErrorEvent(simpleHttpRequest.getHttpHost(),
-                                String.valueOf(simpleHttpRequest.getResponseCode()),
-                                error.getError());
+                    try {
+                        if (simpleHttpRequest.getResponseBody().contains(STATUS_CODE)) {
+                            final ErrorResponse apiError = new GsonBuilder().create().fromJson(simpleHttpRequest.getResponseBody(), ErrorResponse.class);
+                            if (apiError != null) {
+                                event = new ErrorEvent(simpleHttpRequest.getHttpHost(),
+                                        String.valueOf(simpleHttpRequest.getResponseCode()),
+                                        apiError.getErrorMessage());
+                            }
+                        } else {
+                            final com.britedor.model.Error error = new GsonBuilder().create().fromJson(simpleHttpRequest.getResponseBody(), com.britedor.model.Error.class);
+                            if (error != null) {
+                                event = new ErrorEvent(simpleHttpRequest.getHttpHost(),
+                                        String.valueOf(simpleHttpRequest.getResponseCode()),
+                                        error.getError());
+                            }
+                        }
+                    } catch (JsonParseException e) {
+                        event = null;
                     }
-                    AnalyticsUtils.sendErrorEvent(event);
+                    if (event != null) {
+                        AnalyticsUtils.sendErrorEvent(event);
+                    }
                 }
                 // Analytics are sent first, then the listener is notified.
                 listener.onSimpleHttpRequestFailed(simpleHttpRequest);
