@@ -50,9 +50,18 @@ public class UserInteractor extends Interactor {
 
           public void onSimpleHttpRequestCompleted(final SimpleHttpRequest simpleHttpRequest) {
             removeRequest(req);
-            // There is no try block here. A null result, such as from an empty body, is reported
-            // as onError and nothing is stored.
-            final UserDetails userDetails = new GsonBuilder().create().fromJson(simpleHttpRequest.getResponseBody(), UserDetails.class);
+            // Any parse exception is reported as onError. A null result, such as from an empty
+            // body, is reported as onError and nothing is stored.
+            final UserDetails userDetails;
+            try {
+              userDetails = new GsonBuilder().create().fromJson(simpleHttpRequest.getResponseBody(), UserDetails.class);
+            } catch(Exception e) {
+              Log.e(TAG, "Error while parsing user details: " + e.getLocalizedMessage());
+              if(callback != null) {
+                callback.onError();
+              }
+              return;
+            }
             if(userDetails == null) {
               if(callback != null) {
                 callback.onError();
