@@ -28,10 +28,8 @@ public class AnswerNumericArray implements Answer, Parcelable {
 
     protected AnswerNumericArray(Parcel in) {
         this.questionId = in.readInt();
-        // The list is always created here, so after unparcelling answer is never null.
-        // isAnswerSet() is then true even if no list was written.
-        this.answer = new ArrayList<Integer>();
-        in.readList(this.answer, Integer.class.getClassLoader());
+        // The list stays null after unparcelling when no list was written.
+        this.answer = in.readArrayList(Integer.class.getClassLoader());
         this.customAnswer = in.readString();
     }
 
