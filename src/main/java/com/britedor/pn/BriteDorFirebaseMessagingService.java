@@ -300,7 +300,7 @@ public class BriteDorFirebaseMessagingService extends FirebaseMessagingService {
             return;
         }
         PendingIntent pendingIntent =
-            PendingIntent.getActivity(this, 0, intent, PENDING_INTENT_MODE);
+            PendingIntent.getActivity(this, dialogID, intent, PENDING_INTENT_MODE);
         createNotification(title, message, pendingIntent);
     }
 
