@@ -63,7 +63,7 @@ public class ActivityQuestionsProfile extends ActivityQuestions {
 
 		//set loading progress color
 		int white = getResources().getColor(R.color.white);
-		mViewLoadingProgress.getIndeterminateDrawable().setColorFilter(white, PorterDuff.Mode.MULTIPLY);
+		mViewLoadingProgress.getIndeterminateDrawable().setColorFilter(white, PorterDuff.Mode.SRC_IN);
 
 		// Replace strings
 		mViewLoadingText.setText(R.string.profile_questions_loading);
