@@ -283,8 +283,9 @@ public class FragmentPayout extends BaseFragmentAutoInstanceState {
         // Apply input filter to limit to 60 characters and allowed characters
         mViewTransactionDescription.setFilters(new InputFilter[] { new InputFilter.LengthFilter(60), new TransactionDescriptionInputFilter() });
 
-        // Apply input filter to limit to 34 characters and allowed characters
-        mViewIBAN.setFilters(new InputFilter[] { new InputFilter.LengthFilter(34), new IBANInpuFilter() });
+        // Apply input filter to limit to 34 characters, plus up to 8 spaces when grouped in blocks
+        // of four, and allowed characters
+        mViewIBAN.setFilters(new InputFilter[] { new InputFilter.LengthFilter(34 + 8), new IBANInpuFilter() });
 
         // Check to toggle button at first
         checkDataAndTogglePayoutButton();
