@@ -1,5 +1,6 @@
 package com.britedor;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -64,6 +65,10 @@ public class FragmentContact extends BaseFragmentAutoInstanceState {
 					getString(R.string.change_britedor_id_title) + ": " + mUserDetails.getUuid());
 		}
 
-		startActivity(emailIntent);
+		try {
+			startActivity(emailIntent);
+		} catch (ActivityNotFoundException e) {
+			// No email app is installed, so there is nothing to open.
+		}
 	}
 }

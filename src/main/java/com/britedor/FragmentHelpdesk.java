@@ -1,5 +1,6 @@
 package com.britedor;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -56,7 +57,11 @@ public class FragmentHelpdesk extends BaseFragmentAutoInstanceState implements H
 				emailIntent.setData(Uri.parse("mailto:"));  // only email apps should handle this
 				emailIntent.putExtra(Intent.EXTRA_EMAIL, addresses);
 				emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-				startActivity(emailIntent);
+				try {
+					startActivity(emailIntent);
+				} catch (ActivityNotFoundException e) {
+					// No email app is installed, so there is nothing to open.
+				}
 			}
 		});
 	}

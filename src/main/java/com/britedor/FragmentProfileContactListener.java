@@ -1,5 +1,6 @@
 package com.britedor;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -33,6 +34,10 @@ class FragmentProfileContactListener implements View.OnClickListener {
         intent.putExtra(Intent.EXTRA_EMAIL, recipient);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 
-        fragment.startActivity(intent);
+        try {
+            fragment.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No email app is installed, so there is nothing to open.
+        }
     }
 }
