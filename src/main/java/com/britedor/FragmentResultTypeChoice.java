@@ -105,8 +105,8 @@ public class FragmentResultTypeChoice extends FragmentResultTypeChoiceAbs {
         // Bind the view
         ButterKnife.bind(this, view);
 
-        // Update the question answer label
-        if (mQuestion != null && mQuestion.getAnswer() != null)
+        // Update the question answer label; a missing answer shows the empty text
+        if (mQuestion != null)
             showAnswer(mQuestion.getAnswer(), mQuestion.getCustomAnswer());
 
         return view;
