@@ -67,7 +67,7 @@ public class FragmentResultTypeScale extends FragmentResultTypeChoiceAbs {
      */
     int mColorMode = ColorMode.SCALE;
 
-    public static final String TAG = FragmentResultTypeSlider.class.getSimpleName();
+    public static final String TAG = FragmentResultTypeScale.class.getSimpleName();
     public static final String EXTRA_COLOR_MODE = "colorMode";
 
     /**
