@@ -37,6 +37,8 @@ public class FragmentTour1 extends FragmentTour   {
    ImageView mViewImage6b;
 
 
+    private AnimatorSet mAnimatorSet;
+
     public FragmentTour1() {
     }
 
@@ -60,6 +62,7 @@ public class FragmentTour1 extends FragmentTour   {
     @Override
     public void animateIn() {
         final AnimatorSet set = new AnimatorSet();
+        mAnimatorSet = set;
 
         final Animator imageView2Animator = createDefaultScaleXYInAnimator(mViewImage2);
         // Images 3 and 5 scale only vertically, so they stretch open at full width.
@@ -84,11 +87,15 @@ public class FragmentTour1 extends FragmentTour   {
     }
 
     /**
-     * This only hides the images. animateIn shows each one again when its animation starts, from a
-     * scale of 0.
+     * This stops a running animation and hides the images. animateIn shows each one again when its
+     * animation starts, from a scale of 0.
      */
     @Override
     public void animateOut() {
+        if (mAnimatorSet != null) {
+            mAnimatorSet.cancel();
+            mAnimatorSet = null;
+        }
         mViewImage2.setVisibility(View.INVISIBLE);
         mViewImage3.setVisibility(View.INVISIBLE);
         mViewImage4a.setVisibility(View.INVISIBLE);
