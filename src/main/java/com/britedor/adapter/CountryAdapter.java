@@ -267,7 +267,7 @@ public class CountryAdapter extends ArrayAdapter<CountryAdapter.Country> {
         countries.add(new Country("ni", R.mipmap.flag_ni, R.string.country_ni, "+505", "12345678"));
         countries.add(new Country("nl", R.mipmap.flag_nl, R.string.country_nl, "+31", "612345678"));
         countries.add(new Country("no", R.mipmap.flag_no, R.string.country_no, "+47", "12345678"));
-        countries.add(new Country("np", R.mipmap.flag_np, R.string.country_np, "+997", "12345678"));
+        countries.add(new Country("np", R.mipmap.flag_np, R.string.country_np, "+977", "12345678"));
         countries.add(new Country("nr", R.mipmap.flag_nr, R.string.country_nr, "+674", "12345678"));
         countries.add(new Country("nu", R.mipmap.flag_nu, R.string.country_nu, "+683", "12345678"));
         countries.add(new Country("nz", R.mipmap.flag_nz, R.string.country_nz, "+64", "12345678"));
