@@ -1,9 +1,11 @@
 package com.britedor.interactor;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.brimelin.lib.network.core.SimpleHttpRequest;
 import com.britedor.ApplicationBriteDor;
 import com.britedor.configuration.ApiConfiguration;
@@ -67,9 +69,14 @@ public class AuthInteractor extends Interactor {
                     if (simpleHttpRequest != null) {
                         if (simpleHttpRequest.getResponseBody() != null) {
                             // The failure body is parsed as ErrorResponse so the caller can read
-                            // the server's error. If there is no body or no request object, the
-                            // caller gets onError(null) instead.
-                            final ErrorResponse response = new Gson().fromJson(simpleHttpRequest.getResponseBody(), ErrorResponse.class);
+                            // the server's error. If there is no body, a body that is not JSON or
+                            // no request object, the caller gets onError(null) instead.
+                            ErrorResponse response = null;
+                            try {
+                                response = new Gson().fromJson(simpleHttpRequest.getResponseBody(), ErrorResponse.class);
+                            } catch (JsonParseException e) {
+                                Log.e(TAG, "Error while parsing the error response: " + e.getLocalizedMessage());
+                            }
                             callback.onError(response);
                         } else {
                             callback.onError(null);
@@ -142,9 +149,14 @@ public class AuthInteractor extends Interactor {
                 final String responseJson = simpleHttpRequest.getResponseBody();
                 final Gson gson = new GsonBuilder().create();
 
-                // Gson returns null for an empty body. That case is reported as onError, never as
-                // onFinish(null).
-                final ActivationResponse response = gson.fromJson(responseJson, ActivationResponse.class);
+                // Gson returns null for an empty body, and a body that is not JSON is kept as null.
+                // That case is reported as onError, never as onFinish(null).
+                ActivationResponse response = null;
+                try {
+                    response = gson.fromJson(responseJson, ActivationResponse.class);
+                } catch (JsonParseException e) {
+                    Log.e(TAG, "Error while parsing the activation response: " + e.getLocalizedMessage());
+                }
                 if (response != null) {
                     if (callback != null) {
                         callback.onFinish(response);
