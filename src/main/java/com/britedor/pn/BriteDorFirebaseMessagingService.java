@@ -269,7 +269,7 @@ public class BriteDorFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("brand_id", brandID);
         intent.putExtra("opened_from_push", true);
         PendingIntent pendingIntent =
-            PendingIntent.getActivity(this, 0, intent, PENDING_INTENT_MODE);
+            PendingIntent.getActivity(this, brandID, intent, PENDING_INTENT_MODE);
         createNotification(title, message, pendingIntent);
     }
 
