@@ -74,6 +74,8 @@ public class ActivityAccount extends BaseActivityTranslucent implements Fragment
         if (mInteractorUser != null) {
             mInteractorUser.cancelAndRemoveAll();
         }
+        // The cancelled callbacks can no longer dismiss the progress dialog.
+        indicateRetrieveUserInformation(false);
 
         super.onDestroy();
     }

@@ -88,6 +88,8 @@ public class FragmentBriteDorID extends BaseFragmentAutoInstanceState {
 			// Cancels the user requests, including a running delete, when the view goes.
 			mInteractorUser.cancelAndRemoveAll();
 		}
+		// The cancelled callbacks can no longer dismiss the progress dialog.
+		indicateDeleting(false);
 
 		super.onDestroyView();
 	}

@@ -324,6 +324,8 @@ public class FragmentPayout extends BaseFragmentAutoInstanceState {
         if (mInteractorTransaction != null) {
             mInteractorTransaction.cancelAndRemoveAll();
         }
+        // The cancelled callbacks can no longer dismiss the progress dialog.
+        indicateSending(false);
         super.onDestroyView();
     }
 

@@ -158,6 +158,14 @@ public class FragmentQuestionGeofenceAccept extends FragmentAnswerable implement
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // Drop the pending image loads for this view, and the dialog of a request still running
+        mHandler.removeCallbacksAndMessages(null);
+        indicateSending(false);
+        super.onDestroyView();
+    }
+
 
     @Override
     public void onResume() {
