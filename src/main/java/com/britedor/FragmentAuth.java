@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -72,8 +73,8 @@ public class FragmentAuth extends BaseFragmentAutoInstanceState
 	private ArrayList< CountryAdapter.Country > mCountries = null;
 
 	/**
-	 * Starts true, and onResume copies it into the checkbox, so the box comes back ticked on every
-	 * resume.
+	 * Starts true and follows the checkbox, and onResume copies it into the checkbox, so the box
+	 * keeps the user's choice.
 	 */
 	boolean mIsTermsAndConditionsAccepted = true;
 
@@ -190,6 +191,15 @@ public class FragmentAuth extends BaseFragmentAutoInstanceState
 		mEditTextPhoneNumber.setFilters( new InputFilter[]{
 				new InputFilter.LengthFilter( 24 ),
 				new PhoneNumberInputFilter()
+		} );
+
+		mCheckBoxTCAccepted.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener()
+		{
+			@Override
+			public void onCheckedChanged( CompoundButton buttonView, boolean isChecked )
+			{
+				mIsTermsAndConditionsAccepted = isChecked;
+			}
 		} );
 
 		return view;

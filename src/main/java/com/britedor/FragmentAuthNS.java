@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import butterknife.BindView;
@@ -53,8 +54,8 @@ public class FragmentAuthNS extends BaseFragmentAutoInstanceState {
 	// 1 = register, 2 = login
 	int  		mMode 										= 1;
 	/**
-	 * Starts true so the box is ticked on the first onResume. After that, only a successful terms
-	 * screen result sets it true again.
+	 * Starts true so the box is ticked on the first onResume. After that it follows the checkbox,
+	 * and a successful terms screen result sets it true again.
 	 */
 	boolean  	mIsTermsAndConditionsAccepted 				= true;
 	
@@ -101,6 +102,13 @@ public class FragmentAuthNS extends BaseFragmentAutoInstanceState {
 				checkDataAndToggleNextButton();
 			}
 		});
+
+		mCheckBoxTCAccepted.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				mIsTermsAndConditionsAccepted = isChecked;
+			}
+		});
 		
 		return viewFragment;
 	}
@@ -109,8 +117,7 @@ public class FragmentAuthNS extends BaseFragmentAutoInstanceState {
 	public void onResume() {
 		super.onResume();
 		mEditTextEmaiAddress.requestFocus();
-		// Restores the stored acceptance on every resume, so a box the user unticked by hand comes
-		// back ticked.
+		// Restores the stored acceptance on every resume, so the box keeps the user's choice.
 		mCheckBoxTCAccepted.setChecked(mIsTermsAndConditionsAccepted);
 		
 		checkDataAndToggleNextButton();

@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -84,7 +85,8 @@ public class OnboardingTest extends AppTestBase {
 
     @Test
     public void numberScreenRules() {
-        final ActivityAuth activity = Robolectric.buildActivity(ActivityAuth.class).setup().get();
+        final ActivityController<ActivityAuth> controller = Robolectric.buildActivity(ActivityAuth.class).setup();
+        final ActivityAuth activity = controller.get();
         final EditText number = activity.findViewById(R.id.input_phone_number);
         final Button next = activity.findViewById(R.id.button_next);
 
@@ -101,6 +103,9 @@ public class OnboardingTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.auth_error_toc_not_accepted), messageOf(ShadowAlertDialog.getLatestAlertDialog()));
         assertNull(server.getActivationCode(MSISDN));
+        // Coming back to the screen keeps the box as the user left it.
+        controller.pause().resume();
+        assertFalse(terms.isChecked());
 
         // The terms link opens the terms screen; accepting there ticks the box again.
         activity.findViewById(R.id.button_terms_and_conditions).performClick();
