@@ -21,7 +21,7 @@ import com.britedor.model.Question;
 
 public class FragmentResultStatement extends FragmentResultBase
 {
-    public static final String TAG = FragmentResult.class.getSimpleName();
+    public static final String TAG = FragmentResultStatement.class.getSimpleName();
     public static final String EXTRA_QUESTION = "question";
     public static final String SCREEN_NAME = "Dialogue Result";
 
