@@ -112,14 +112,14 @@ public class FragmentAuth extends BaseFragmentAutoInstanceState
 
 		// setMode must be called before the view is created, or the title and terms row follow the
 		// default register mode.
-		if( mMode == 2 )
+		if( mMode == ActivityAuth.MODE_LOGIN )
 			getLifecycleActivity().setTitle( R.string.auth_title_login );
-		else if( mMode == 1 )
+		else if( mMode == ActivityAuth.MODE_REGISTER )
 			getLifecycleActivity().setTitle( R.string.auth_title_register );
 
 		// The terms row is only made visible in register mode; otherwise it keeps its inflated
 		// visibility.
-		if( mMode == 1 )
+		if( mMode == ActivityAuth.MODE_REGISTER )
 			mViewTermsAndConditions.setVisibility( View.VISIBLE );
 
 		CountryAdapter.Country userCountry = null;
@@ -241,7 +241,7 @@ public class FragmentAuth extends BaseFragmentAutoInstanceState
 			mIsTermsAndConditionsAccepted = true;
 			mCheckBoxTCAccepted.setChecked( true );
 
-			if( mMode == 2 )
+			if( mMode == ActivityAuth.MODE_LOGIN )
 			{
 				mViewTermsAndConditions.setVisibility( View.VISIBLE );
 				mMode = 1;
@@ -262,14 +262,14 @@ public class FragmentAuth extends BaseFragmentAutoInstanceState
 
 	private void setNextAction() {
 		// Login mode never requires the terms checkbox.
-		if( !mCheckBoxTCAccepted.isChecked() && mMode != 2 )
+		if( !mCheckBoxTCAccepted.isChecked() && mMode != ActivityAuth.MODE_LOGIN )
 		{
 			indicateErrorTermsAndConditionsNotAccepted();
 		}
 		else
 		{
-			if( mMode == 1 ) showRegisteringProgress();
-			else if( mMode == 2 ) showLoginProgress();
+			if( mMode == ActivityAuth.MODE_REGISTER ) showRegisteringProgress();
+			else if( mMode == ActivityAuth.MODE_LOGIN ) showLoginProgress();
 
 			// Requires a selected country, since the selected item is cast and dereferenced. The
 			// number is the country prefix plus the input without leading zeros. With prefix P and
@@ -279,9 +279,9 @@ public class FragmentAuth extends BaseFragmentAutoInstanceState
 			);
 
 			// Registration always sends otherBrands false and no referral code.
-			if( mMode == 1 )
+			if( mMode == ActivityAuth.MODE_REGISTER )
 				doRegistrationRequest( phoneNumber, mCheckBoxTCAccepted.isChecked(), false, null );
-			else if( mMode == 2 )
+			else if( mMode == ActivityAuth.MODE_LOGIN )
 				doLoginRequest( phoneNumber );
 		}
 	}

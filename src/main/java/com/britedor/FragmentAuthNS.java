@@ -80,14 +80,14 @@ public class FragmentAuthNS extends BaseFragmentAutoInstanceState {
 		final View viewFragment 							= pInflater.inflate(R.layout.fragment_auth_ns, pContainer, false);
 
 		ButterKnife.bind(this, viewFragment);
-		if (mMode == 2) {
+		if (mMode == ActivityAuth.MODE_LOGIN) {
 			getLifecycleActivity().setTitle(R.string.auth_title_login);
-		} else if (mMode == 1) {
+		} else if (mMode == ActivityAuth.MODE_REGISTER) {
 			getLifecycleActivity().setTitle(R.string.auth_title_register);
 		}
 		
 		// Only register mode reveals the terms block. Login mode leaves it as the layout has it.
-		if (mMode == 1) {
+		if (mMode == ActivityAuth.MODE_REGISTER) {
 			mViewTermsAndConditions.setVisibility(View.VISIBLE);
 		}
 		
@@ -147,7 +147,7 @@ public class FragmentAuthNS extends BaseFragmentAutoInstanceState {
 			
 			// A login rejected for missing terms acceptance ends up here. Switching to register
 			// mode and sending again registers the same address with the terms accepted.
-			if (mMode == 2) {
+			if (mMode == ActivityAuth.MODE_LOGIN) {
 				mViewTermsAndConditions.setVisibility(View.VISIBLE);
 				mMode 			= 1;
 				
@@ -167,19 +167,19 @@ public class FragmentAuthNS extends BaseFragmentAutoInstanceState {
 		// Login skips the checkbox. In any other mode an unticked box stops here with an error
 		// dialog. Modes other than 1 and 2 send nothing.
 		if (!mCheckBoxTCAccepted.isChecked() &&
-			(mMode != 2)) {
+			(mMode != ActivityAuth.MODE_LOGIN)) {
 			indicateErrorTermsAndConditionsNotAccepted();
 			return;
 		}
 		
-		if (mMode == 1)
+		if (mMode == ActivityAuth.MODE_REGISTER)
 			showRegisteringProgress();
-		else if (mMode == 2)
+		else if (mMode == ActivityAuth.MODE_LOGIN)
 			showLoginProgress();
 
-		if (mMode == 1)
+		if (mMode == ActivityAuth.MODE_REGISTER)
 			doRegistrationRequest(mEditTextEmaiAddress.getText().toString(), mCheckBoxTCAccepted.isChecked(), false, null);
-		else if (mMode == 2)
+		else if (mMode == ActivityAuth.MODE_LOGIN)
 			doLoginRequest(mEditTextEmaiAddress.getText().toString());
 	}
 	
