@@ -176,14 +176,14 @@ public class FragmentPayout extends BaseFragmentAutoInstanceState {
         // Set currency symbol
         mViewCurrency.setText(ApplicationConfiguration.getCurrency());
 
-        if (mMode == 0) {
+        if (mMode == ActivityPayout.MODE_SELF) {
             // Misc-self
             mViewIBANWarning.setVisibility(View.VISIBLE);
             mViewName.setText(mUserDetails.getBankAccountName());
             mViewIBAN.setVisibility(View.VISIBLE);
             mViewIBAN.setText(Utils.formatIBAN(mUserDetails.getBankAccountNumber()));
             mViewTransactionDescription.setVisibility(View.GONE);
-        } else if (mMode == 2) {
+        } else if (mMode == ActivityPayout.MODE_CHARITY) {
             // Charity
             mViewIBAN.setVisibility(View.GONE);
             // Charity mode dereferences mCharity, so setCharity must have been called with a
@@ -197,7 +197,7 @@ public class FragmentPayout extends BaseFragmentAutoInstanceState {
             mViewIBAN.setEnabled(false);
             mViewIBANDivider.setVisibility(View.GONE);
             mViewTransactionDescription.setText(R.string.payout_transaction_description_charity);
-        } else if (mMode == 1) {
+        } else if (mMode == ActivityPayout.MODE_SOMEONE) {
             // Misc-someone-else
             mViewIBAN.setVisibility(View.VISIBLE);
             // Name and IBAN start empty here. The user types them or picks a saved name from
@@ -596,7 +596,7 @@ public class FragmentPayout extends BaseFragmentAutoInstanceState {
         final int parsedAmount = parseAmount(amount);
 
         // Show a confirmation dialog
-        if (mMode == 2) {
+        if (mMode == ActivityPayout.MODE_CHARITY) {
             confirmPayout(name, Utils.getFormattedCredits(getLifecycleActivity(), parsedAmount));
         } else {
             confirmPayout(name, iban, Utils.getFormattedCredits(getLifecycleActivity(), parsedAmount));
