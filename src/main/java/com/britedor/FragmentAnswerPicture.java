@@ -218,13 +218,13 @@ public class FragmentAnswerPicture extends FragmentAnswer {
         if(requestCode == REQUEST_SELECT_PICTURE && resultCode == Activity.RESULT_OK) {
             // Breaking out of the block keeps the chosen URI. When neither URI exists, control
             // falls through and the URI is cleared.
-            the:{
+            choosePictureUri:{
                 if (data != null && data.getData() != null) { // <-- Picked from Gallery
                     mPictureUri = data.getData();
-                    break the; // <-- Take Picture returns (null) Uri
+                    break choosePictureUri; // <-- Take Picture returns (null) Uri
                 } else if(mPictureUriTemp != null) {
                     mPictureUri = mPictureUriTemp;
-                    break the;
+                    break choosePictureUri;
                 } else {
                     Log.e(TAG, "Can not show picture since the URI is null.");
                 }
