@@ -59,8 +59,7 @@ public class Interactor {
      * Perform request for JSON content requests. This does not include credential headers!
      */
     public SimpleHttpRequest createRequestForJsonContent() {
-        SimpleHttpRequest request = createRequestForJsonContent0();
-        return request;
+        return createRequestForJsonContent0();
     }
 
     private SimpleHttpRequest createRequestForJsonContent0() {
