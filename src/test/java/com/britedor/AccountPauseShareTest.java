@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 10 (account information), 11 (pause dialogues) and 12 (share), from the profile tab.
+ * Account information, pause dialogues and share, from the profile tab.
  */
 public class AccountPauseShareTest extends AppTestBase {
 

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 13 and 14 and the install-referrer code of job 3: the brands tab and the brand page. */
+/** The brands tab, the brand page and the install-referrer brand code. */
 public class BrandsTest extends AppTestBase {
 
     private static void idleFor(final long millis) {

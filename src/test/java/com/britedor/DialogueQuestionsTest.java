@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Answering a dialogue (jobs 15 and 16): the stand-in's brand "Market Hall" (code MARKET) has the
+ * Answering a dialogue: the stand-in's brand "Market Hall" (code MARKET) has the
  * dialogue 501 (statement, numeric, skippable open question) and the location dialogue 502.
  */
 public class DialogueQuestionsTest extends AppTestBase {

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 7 and 8: ActivityMain with its tabs and badges, and the profile tab. */
+/** ActivityMain with its tabs and badges, and the profile tab. */
 public class MainScreenTest extends AppTestBase {
 
     private static String badge(final AHBottomNavigation navigation, final int position) {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Start-up routing, the tour, registration by phone number and activation (jobs 1-5).
+ * Start-up routing, the tour, registration by phone number and activation.
  * The country preselected from the test locale (en_US) is the United States, prefix +1.
  */
 public class OnboardingTest extends AppTestBase {

@@ -63,7 +63,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Answering questions: the profile flows (jobs 6 and 9) and every answer type (job 15), against the
+ * Answering questions: the profile flows and every answer type, against the
  * stand-in's profile categories 1 (required questions), 2 (lifestyle) and 3 (one of each other type).
  */
 public class ProfileQuestionsTest extends AppTestBase {

@@ -56,7 +56,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 17: the results of a dialogue (ActivityResults), against the backend stand-in.
+ * The results of a dialogue (ActivityResults), against the backend stand-in.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResultsTest extends AppTestBase {

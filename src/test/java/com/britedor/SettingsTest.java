@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 21 and 23: the settings tab and what its entries start, logout, session expiry, and the
+ * The settings tab and what its entries start, logout, session expiry, and the
  * settings and document screens.
  */
 public class SettingsTest extends AppTestBase {

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Wallet tab, transactions, payouts and promotions (jobs 18, 19 and 20) against the stand-in, for a
+ * Wallet tab, transactions, payouts and promotions against the stand-in, for a
  * user whose balance the stand-in credited for an answered dialogue.
  */
 public class WalletTest extends AppTestBase {
