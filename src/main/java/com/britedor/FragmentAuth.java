@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -72,8 +73,8 @@ public class FragmentAuth extends BaseFragmentAutoInstanceState
 	private ArrayList< CountryAdapter.Country > mCountries = null;
 
 	/**
-	 * Starts true, and onResume copies it into the checkbox, so the box comes back ticked on every
-	 * resume.
+	 * Starts true and follows the checkbox, and onResume copies it into the checkbox, so the box
+	 * keeps the user's choice.
 	 */
 	boolean mIsTermsAndConditionsAccepted = true;
 
@@ -111,14 +112,14 @@ public class FragmentAuth extends BaseFragmentAutoInstanceState
 
 		// setMode must be called before the view is created, or the title and terms row follow the
 		// default register mode.
-		if( mMode == 2 )
+		if( mMode == ActivityAuth.MODE_LOGIN )
 			getLifecycleActivity().setTitle( R.string.auth_title_login );
-		else if( mMode == 1 )
+		else if( mMode == ActivityAuth.MODE_REGISTER )
 			getLifecycleActivity().setTitle( R.string.auth_title_register );
 
 		// The terms row is only made visible in register mode; otherwise it keeps its inflated
 		// visibility.
-		if( mMode == 1 )
+		if( mMode == ActivityAuth.MODE_REGISTER )
 			mViewTermsAndConditions.setVisibility( View.VISIBLE );
 
 		CountryAdapter.Country userCountry = null;
@@ -192,6 +193,15 @@ public class FragmentAuth extends BaseFragmentAutoInstanceState
 				new PhoneNumberInputFilter()
 		} );
 
+		mCheckBoxTCAccepted.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener()
+		{
+			@Override
+			public void onCheckedChanged( CompoundButton buttonView, boolean isChecked )
+			{
+				mIsTermsAndConditionsAccepted = isChecked;
+			}
+		} );
+
 		return view;
 	}
 
@@ -231,7 +241,7 @@ public class FragmentAuth extends BaseFragmentAutoInstanceState
 			mIsTermsAndConditionsAccepted = true;
 			mCheckBoxTCAccepted.setChecked( true );
 
-			if( mMode == 2 )
+			if( mMode == ActivityAuth.MODE_LOGIN )
 			{
 				mViewTermsAndConditions.setVisibility( View.VISIBLE );
 				mMode = 1;
@@ -252,14 +262,14 @@ public class FragmentAuth extends BaseFragmentAutoInstanceState
 
 	private void setNextAction() {
 		// Login mode never requires the terms checkbox.
-		if( !mCheckBoxTCAccepted.isChecked() && mMode != 2 )
+		if( !mCheckBoxTCAccepted.isChecked() && mMode != ActivityAuth.MODE_LOGIN )
 		{
 			indicateErrorTermsAndConditionsNotAccepted();
 		}
 		else
 		{
-			if( mMode == 1 ) showRegisteringProgress();
-			else if( mMode == 2 ) showLoginProgress();
+			if( mMode == ActivityAuth.MODE_REGISTER ) showRegisteringProgress();
+			else if( mMode == ActivityAuth.MODE_LOGIN ) showLoginProgress();
 
 			// Requires a selected country, since the selected item is cast and dereferenced. The
 			// number is the country prefix plus the input without leading zeros. With prefix P and
@@ -269,9 +279,9 @@ public class FragmentAuth extends BaseFragmentAutoInstanceState
 			);
 
 			// Registration always sends otherBrands false and no referral code.
-			if( mMode == 1 )
+			if( mMode == ActivityAuth.MODE_REGISTER )
 				doRegistrationRequest( phoneNumber, mCheckBoxTCAccepted.isChecked(), false, null );
-			else if( mMode == 2 )
+			else if( mMode == ActivityAuth.MODE_LOGIN )
 				doLoginRequest( phoneNumber );
 		}
 	}

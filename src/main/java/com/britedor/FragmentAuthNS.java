@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import butterknife.BindView;
@@ -53,8 +54,8 @@ public class FragmentAuthNS extends BaseFragmentAutoInstanceState {
 	// 1 = register, 2 = login
 	int  		mMode 										= 1;
 	/**
-	 * Starts true so the box is ticked on the first onResume. After that, only a successful terms
-	 * screen result sets it true again.
+	 * Starts true so the box is ticked on the first onResume. After that it follows the checkbox,
+	 * and a successful terms screen result sets it true again.
 	 */
 	boolean  	mIsTermsAndConditionsAccepted 				= true;
 	
@@ -79,14 +80,14 @@ public class FragmentAuthNS extends BaseFragmentAutoInstanceState {
 		final View viewFragment 							= pInflater.inflate(R.layout.fragment_auth_ns, pContainer, false);
 
 		ButterKnife.bind(this, viewFragment);
-		if (mMode == 2) {
+		if (mMode == ActivityAuth.MODE_LOGIN) {
 			getLifecycleActivity().setTitle(R.string.auth_title_login);
-		} else if (mMode == 1) {
+		} else if (mMode == ActivityAuth.MODE_REGISTER) {
 			getLifecycleActivity().setTitle(R.string.auth_title_register);
 		}
 		
 		// Only register mode reveals the terms block. Login mode leaves it as the layout has it.
-		if (mMode == 1) {
+		if (mMode == ActivityAuth.MODE_REGISTER) {
 			mViewTermsAndConditions.setVisibility(View.VISIBLE);
 		}
 		
@@ -101,6 +102,13 @@ public class FragmentAuthNS extends BaseFragmentAutoInstanceState {
 				checkDataAndToggleNextButton();
 			}
 		});
+
+		mCheckBoxTCAccepted.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				mIsTermsAndConditionsAccepted = isChecked;
+			}
+		});
 		
 		return viewFragment;
 	}
@@ -109,8 +117,7 @@ public class FragmentAuthNS extends BaseFragmentAutoInstanceState {
 	public void onResume() {
 		super.onResume();
 		mEditTextEmaiAddress.requestFocus();
-		// Restores the stored acceptance on every resume, so a box the user unticked by hand comes
-		// back ticked.
+		// Restores the stored acceptance on every resume, so the box keeps the user's choice.
 		mCheckBoxTCAccepted.setChecked(mIsTermsAndConditionsAccepted);
 		
 		checkDataAndToggleNextButton();
@@ -140,7 +147,7 @@ public class FragmentAuthNS extends BaseFragmentAutoInstanceState {
 			
 			// A login rejected for missing terms acceptance ends up here. Switching to register
 			// mode and sending again registers the same address with the terms accepted.
-			if (mMode == 2) {
+			if (mMode == ActivityAuth.MODE_LOGIN) {
 				mViewTermsAndConditions.setVisibility(View.VISIBLE);
 				mMode 			= 1;
 				
@@ -160,19 +167,19 @@ public class FragmentAuthNS extends BaseFragmentAutoInstanceState {
 		// Login skips the checkbox. In any other mode an unticked box stops here with an error
 		// dialog. Modes other than 1 and 2 send nothing.
 		if (!mCheckBoxTCAccepted.isChecked() &&
-			(mMode != 2)) {
+			(mMode != ActivityAuth.MODE_LOGIN)) {
 			indicateErrorTermsAndConditionsNotAccepted();
 			return;
 		}
 		
-		if (mMode == 1)
+		if (mMode == ActivityAuth.MODE_REGISTER)
 			showRegisteringProgress();
-		else if (mMode == 2)
+		else if (mMode == ActivityAuth.MODE_LOGIN)
 			showLoginProgress();
 
-		if (mMode == 1)
+		if (mMode == ActivityAuth.MODE_REGISTER)
 			doRegistrationRequest(mEditTextEmaiAddress.getText().toString(), mCheckBoxTCAccepted.isChecked(), false, null);
-		else if (mMode == 2)
+		else if (mMode == ActivityAuth.MODE_LOGIN)
 			doLoginRequest(mEditTextEmaiAddress.getText().toString());
 	}
 	

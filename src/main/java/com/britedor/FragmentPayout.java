@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -128,7 +129,7 @@ public class FragmentPayout extends BaseFragmentAutoInstanceState {
     Charity mCharity = null;
 
     /**
-     * Starts true and is only ever set to true again. onPayout also requires the checkbox to be
+     * Starts true and follows the checkbox state. onPayout also requires the checkbox to be
      * checked.
      */
     boolean mIsTermsAndConditionsAccepted = true;
@@ -175,14 +176,14 @@ public class FragmentPayout extends BaseFragmentAutoInstanceState {
         // Set currency symbol
         mViewCurrency.setText(ApplicationConfiguration.getCurrency());
 
-        if (mMode == 0) {
+        if (mMode == ActivityPayout.MODE_SELF) {
             // Misc-self
             mViewIBANWarning.setVisibility(View.VISIBLE);
             mViewName.setText(mUserDetails.getBankAccountName());
             mViewIBAN.setVisibility(View.VISIBLE);
             mViewIBAN.setText(Utils.formatIBAN(mUserDetails.getBankAccountNumber()));
             mViewTransactionDescription.setVisibility(View.GONE);
-        } else if (mMode == 2) {
+        } else if (mMode == ActivityPayout.MODE_CHARITY) {
             // Charity
             mViewIBAN.setVisibility(View.GONE);
             // Charity mode dereferences mCharity, so setCharity must have been called with a
@@ -196,7 +197,7 @@ public class FragmentPayout extends BaseFragmentAutoInstanceState {
             mViewIBAN.setEnabled(false);
             mViewIBANDivider.setVisibility(View.GONE);
             mViewTransactionDescription.setText(R.string.payout_transaction_description_charity);
-        } else if (mMode == 1) {
+        } else if (mMode == ActivityPayout.MODE_SOMEONE) {
             // Misc-someone-else
             mViewIBAN.setVisibility(View.VISIBLE);
             // Name and IBAN start empty here. The user types them or picks a saved name from
@@ -266,6 +267,13 @@ public class FragmentPayout extends BaseFragmentAutoInstanceState {
             }
         });
 
+        mCheckBoxTCAccepted.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                mIsTermsAndConditionsAccepted = isChecked;
+            }
+        });
+
         // Apply input filter to limit to 100 characters
         mViewName.setFilters(new InputFilter[] { new InputFilter.LengthFilter(100) });
 
@@ -275,8 +283,9 @@ public class FragmentPayout extends BaseFragmentAutoInstanceState {
         // Apply input filter to limit to 60 characters and allowed characters
         mViewTransactionDescription.setFilters(new InputFilter[] { new InputFilter.LengthFilter(60), new TransactionDescriptionInputFilter() });
 
-        // Apply input filter to limit to 34 characters and allowed characters
-        mViewIBAN.setFilters(new InputFilter[] { new InputFilter.LengthFilter(34), new IBANInpuFilter() });
+        // Apply input filter to limit to 34 characters, plus up to 8 spaces when grouped in blocks
+        // of four, and allowed characters
+        mViewIBAN.setFilters(new InputFilter[] { new InputFilter.LengthFilter(34 + 8), new IBANInpuFilter() });
 
         // Check to toggle button at first
         checkDataAndTogglePayoutButton();
@@ -315,6 +324,8 @@ public class FragmentPayout extends BaseFragmentAutoInstanceState {
         if (mInteractorTransaction != null) {
             mInteractorTransaction.cancelAndRemoveAll();
         }
+        // The cancelled callbacks can no longer dismiss the progress dialog.
+        indicateSending(false);
         super.onDestroyView();
     }
 
@@ -585,7 +596,7 @@ public class FragmentPayout extends BaseFragmentAutoInstanceState {
         final int parsedAmount = parseAmount(amount);
 
         // Show a confirmation dialog
-        if (mMode == 2) {
+        if (mMode == ActivityPayout.MODE_CHARITY) {
             confirmPayout(name, Utils.getFormattedCredits(getLifecycleActivity(), parsedAmount));
         } else {
             confirmPayout(name, iban, Utils.getFormattedCredits(getLifecycleActivity(), parsedAmount));

@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class FragmentResultTypeChoice extends FragmentResultTypeChoiceAbs {
 
-    public static final String TAG = FragmentResultTypeSlider.class.getSimpleName();
+    public static final String TAG = FragmentResultTypeChoice.class.getSimpleName();
 
     /**
      * Bar value labels: positive values are rounded to whole percent, e.g. 33.4 becomes "33%" and
@@ -105,8 +105,8 @@ public class FragmentResultTypeChoice extends FragmentResultTypeChoiceAbs {
         // Bind the view
         ButterKnife.bind(this, view);
 
-        // Update the question answer label
-        if (mQuestion != null && mQuestion.getAnswer() != null)
+        // Update the question answer label; a missing answer shows the empty text
+        if (mQuestion != null)
             showAnswer(mQuestion.getAnswer(), mQuestion.getCustomAnswer());
 
         return view;

@@ -67,7 +67,7 @@ public class FragmentResultTypeScale extends FragmentResultTypeChoiceAbs {
      */
     int mColorMode = ColorMode.SCALE;
 
-    public static final String TAG = FragmentResultTypeSlider.class.getSimpleName();
+    public static final String TAG = FragmentResultTypeScale.class.getSimpleName();
     public static final String EXTRA_COLOR_MODE = "colorMode";
 
     /**
@@ -129,7 +129,7 @@ public class FragmentResultTypeScale extends FragmentResultTypeChoiceAbs {
 
         ButterKnife.bind(this, root);
 
-        if (mQuestion == null || mQuestion.getAnswer() == null) {
+        if (mQuestion == null) {
             return root;
         }
 

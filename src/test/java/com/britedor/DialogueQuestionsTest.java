@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -53,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Answering a dialogue (jobs 15 and 16): the stand-in's brand "Market Hall" (code MARKET) has the
+ * Answering a dialogue: the stand-in's brand "Market Hall" (code MARKET) has the
  * dialogue 501 (statement, numeric, skippable open question) and the location dialogue 502.
  */
 public class DialogueQuestionsTest extends AppTestBase {
@@ -115,6 +116,9 @@ public class DialogueQuestionsTest extends AppTestBase {
 
     @Test
     public void aLocationQuestionIsAcceptedAndUnlockedWhenTheFenceIsEntered() {
+        // geofencing asks for both the GPS and the network location provider
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         final ActivityQuestionsDialogue activity = open(502);
         final FragmentQuestionGeofenceAccept accept = waitForQuestion(activity, FragmentQuestionGeofenceAccept.class);
         assertEquals(activity.getString(R.string.geofence_want_participate_description, "Market Hall fish stall"),
@@ -129,7 +133,7 @@ public class DialogueQuestionsTest extends AppTestBase {
 
         // Play services starts the fragment's PendingIntent with the event filled in
         final Application app = RuntimeEnvironment.getApplication();
-        final PendingIntent pending = PendingIntent.getService(app, 0, new Intent(app, ServiceGeofenceTransition.class),
+        final PendingIntent pending = PendingIntent.getService(app, 5101, new Intent(app, ServiceGeofenceTransition.class),
                 PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
         final Intent event = new Intent(shadowOf(pending).getSavedIntent())
                 .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)

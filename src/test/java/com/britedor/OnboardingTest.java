@@ -21,11 +21,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Start-up routing, the tour, registration by phone number and activation (jobs 1-5).
+ * Start-up routing, the tour, registration by phone number and activation.
  * The country preselected from the test locale (en_US) is the United States, prefix +1.
  */
 public class OnboardingTest extends AppTestBase {
@@ -73,8 +74,19 @@ public class OnboardingTest extends AppTestBase {
     }
 
     @Test
+    public void theConfirmationStepOutlivesARecreatedScreen() {
+        final ActivityController<ActivityAuth> controller = Robolectric.buildActivity(ActivityAuth.class).setup();
+        registerOnScreen(controller);
+        controller.recreate();
+        enterCode(controller.get(), server.getActivationCode(MSISDN));
+
+        assertEquals(ActivityQuestionsProfile.class.getName(), nextStarted(controller.get()).getComponent().getClassName());
+    }
+
+    @Test
     public void numberScreenRules() {
-        final ActivityAuth activity = Robolectric.buildActivity(ActivityAuth.class).setup().get();
+        final ActivityController<ActivityAuth> controller = Robolectric.buildActivity(ActivityAuth.class).setup();
+        final ActivityAuth activity = controller.get();
         final EditText number = activity.findViewById(R.id.input_phone_number);
         final Button next = activity.findViewById(R.id.button_next);
 
@@ -91,6 +103,9 @@ public class OnboardingTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.auth_error_toc_not_accepted), messageOf(ShadowAlertDialog.getLatestAlertDialog()));
         assertNull(server.getActivationCode(MSISDN));
+        // Coming back to the screen keeps the box as the user left it.
+        controller.pause().resume();
+        assertFalse(terms.isChecked());
 
         // The terms link opens the terms screen; accepting there ticks the box again.
         activity.findViewById(R.id.button_terms_and_conditions).performClick();
@@ -131,7 +146,11 @@ public class OnboardingTest extends AppTestBase {
 
     /** Opens the number screen, enters the number and taps Next; returns once the code screen shows. */
     private ActivityAuth registerOnScreen() {
-        final ActivityAuth activity = Robolectric.buildActivity(ActivityAuth.class).setup().get();
+        return registerOnScreen(Robolectric.buildActivity(ActivityAuth.class).setup());
+    }
+
+    private static ActivityAuth registerOnScreen(final ActivityController<ActivityAuth> controller) {
+        final ActivityAuth activity = controller.get();
         ((EditText) activity.findViewById(R.id.input_phone_number)).setText(NUMBER);
         activity.findViewById(R.id.button_next).performClick();
         waitFor(() -> activity.findViewById(R.id.input_digit_1) != null);

@@ -63,7 +63,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Answering questions: the profile flows (jobs 6 and 9) and every answer type (job 15), against the
+ * Answering questions: the profile flows and every answer type, against the
  * stand-in's profile categories 1 (required questions), 2 (lifestyle) and 3 (one of each other type).
  */
 public class ProfileQuestionsTest extends AppTestBase {
@@ -184,6 +184,11 @@ public class ProfileQuestionsTest extends AppTestBase {
         click(image.findViewById(R.id.button_next));
         shadowOf(a).receiveResult(choice, shadowOf(image).getResultCode(), shadowOf(image).getResultIntent());
         next(a, "Take a photo of your street");
+        // A photo that its EXIF orientation turns is shown upright, and the user's own file stays as it was.
+        final byte[] turned = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE1, 0, 0x22, 'E', 'x', 'i', 'f', 0, 0,
+                'M', 'M', 0, 0x2A, 0, 0, 0, 8, 0, 1, 0x01, 0x12, 0, 3, 0, 0, 0, 1, 0, 6, 0, 0, 0, 0, 0, 0, (byte) 0xFF, (byte) 0xD9};
+        pickFile(a, "turned.jpg", turned);
+        assertArrayEquals(turned, Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getCacheDir(), "turned.jpg").toPath()));
         final byte[] photo = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
         pickFile(a, "street.jpg", photo);
         assertEquals(View.VISIBLE, find(a, R.id.picture).getVisibility());
@@ -296,7 +301,7 @@ public class ProfileQuestionsTest extends AppTestBase {
     public void storedAnswersComeBackWhenAQuestionIsOpenedAgain() throws Exception {
         final String token = login(MSISDN);
         answer(AnswerNumeric.class, "{'question_id':3002,'answer':103}", "{'question_id':3009,'custom_answer':'Every hour'}",
-                "{'question_id':3008,'answer':4}", "{'question_id':3011,'answer':40,'custom_answer':'3'}",
+                "{'question_id':3008,'answer':4}", "{'question_id':3011,'answer':40,'custom_answer':'3'}", "{'question_id':3010,'answer':7}",
                 "{'question_id':3015,'answer':132}", "{'question_id':3018,'answer':1011}");
         answer(AnswerNumericArray.class, "{'question_id':3004,'answer':[111,113],'custom_answer':'Hiking'}");
         answer(AnswerString.class, "{'question_id':3005,'answer':'Nurse'}", "{'question_id':3014,'answer':'2024-01-31 18:05:00'}");
@@ -313,6 +318,7 @@ public class ProfileQuestionsTest extends AppTestBase {
         assertTrue(((Checkable) find(rating, R.id.rating_option_4)).isChecked());
         assertFalse(((Checkable) find(rating, R.id.rating_option_5)).isChecked());
         assertEquals(40, ((SliderSeekBar) find(open(focused(a.get(3011))), R.id.progress)).getProgress());
+        assertEquals("7 h", text(open(focused(a.get(3010))), R.id.progress_text));
         final ActivityQuestionsProfile datetime = open(focused(a.get(3014)));
         assertEquals(31, ((DatePicker) find(datetime, R.id.date_picker)).getDayOfMonth());
         assertEquals(18, (int) ((TimePicker) find(datetime, R.id.time_picker)).getHour());
