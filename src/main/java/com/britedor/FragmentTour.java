@@ -29,6 +29,12 @@ public abstract class FragmentTour extends BaseFragmentAutoInstanceState {
     boolean isViewVisible = false;
 
     /**
+     * The page's running animation, which is stopped before animateOut so that its later stages
+     * don't show the hidden views again.
+     */
+    AnimatorSet mAnimatorSet;
+
+    /**
      * The hint can arrive before the view exists. The flag remembers it so onCreateView can start
      * the animation later. Animations run here only when a view is present.
      */
@@ -43,6 +49,10 @@ public abstract class FragmentTour extends BaseFragmentAutoInstanceState {
         } else {
             isViewVisible = false;
             if (getView() != null) {
+                if (mAnimatorSet != null) {
+                    mAnimatorSet.cancel();
+                    mAnimatorSet = null;
+                }
                 this.animateOut();
             }
         }

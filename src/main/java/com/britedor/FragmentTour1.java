@@ -37,8 +37,6 @@ public class FragmentTour1 extends FragmentTour   {
    ImageView mViewImage6b;
 
 
-    private AnimatorSet mAnimatorSet;
-
     public FragmentTour1() {
     }
 
@@ -87,15 +85,11 @@ public class FragmentTour1 extends FragmentTour   {
     }
 
     /**
-     * This stops a running animation and hides the images. animateIn shows each one again when its
-     * animation starts, from a scale of 0.
+     * This only hides the images. animateIn shows each one again when its animation starts, from a
+     * scale of 0.
      */
     @Override
     public void animateOut() {
-        if (mAnimatorSet != null) {
-            mAnimatorSet.cancel();
-            mAnimatorSet = null;
-        }
         mViewImage2.setVisibility(View.INVISIBLE);
         mViewImage3.setVisibility(View.INVISIBLE);
         mViewImage4a.setVisibility(View.INVISIBLE);

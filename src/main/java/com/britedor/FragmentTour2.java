@@ -89,8 +89,6 @@ public class FragmentTour2 extends FragmentTour {
     @BindView(R.id.tour_page_your_opinion_line_2d_to_4a)
     LineView mViewLine2dTo4a;
 
-    private AnimatorSet mAnimatorSet;
-
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle instanceBundle) {
         View view = inflater.inflate(R.layout.fragment_tour_your_opinion, container, false);
@@ -188,10 +186,6 @@ public class FragmentTour2 extends FragmentTour {
     @Override
     public void animateOut() {
         // Hides the animated nodes and lines, zeroes both progress views and empties both labels.
-        if (mAnimatorSet != null) {
-            mAnimatorSet.cancel();
-            mAnimatorSet = null;
-        }
         mView2a.setVisibility(View.INVISIBLE);
         mView2b.setVisibility(View.INVISIBLE);
         mView2c.setVisibility(View.INVISIBLE);

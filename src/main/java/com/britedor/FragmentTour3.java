@@ -32,8 +32,6 @@ public class FragmentTour3 extends FragmentTour {
     @BindView(R.id.tour_page_your_data_3_b)
     ImageView mViewImage3b;
 
-    private AnimatorSet mAnimatorSet;
-
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle instanceBundle) {
         View view = inflater.inflate(R.layout.fragment_tour_your_data, container, false);
@@ -64,10 +62,6 @@ public class FragmentTour3 extends FragmentTour {
 
     @Override
     public void animateOut() {
-        if (mAnimatorSet != null) {
-            mAnimatorSet.cancel();
-            mAnimatorSet = null;
-        }
         mViewImage2.setVisibility(View.INVISIBLE);
         mViewImage3a.setVisibility(View.INVISIBLE);
         mViewImage3b.setVisibility(View.INVISIBLE);
