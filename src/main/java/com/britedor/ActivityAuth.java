@@ -230,13 +230,7 @@ public class ActivityAuth extends BaseActivityAutoInstanceState implements Fragm
                     prefs.putBoolean("active.brands", true);
                     prefs.commit();
                 }
-                if (!unansweredQuestionsList.isEmpty()) {
-                    Log.i(TAG, "Got unanswered required questions.");
-                    ActivityStart.startRequiredQuestionsActivity(ActivityAuth.this, unansweredQuestionsList);
-                } else {
-                    Log.i(TAG, "No unanswered required questions.");
-                    ActivityStart.startMainActivity(ActivityAuth.this);
-                }
+                startNextScreen(unansweredQuestionsList);
             }
             @Override
             public void onError() {
@@ -250,8 +244,10 @@ public class ActivityAuth extends BaseActivityAutoInstanceState implements Fragm
 
     private void startNextScreen(final ArrayList<Question> unansweredQuestionsList) {
         if (!unansweredQuestionsList.isEmpty()) {
+            Log.i(TAG, "Got unanswered required questions.");
             ActivityStart.startRequiredQuestionsActivity(this, unansweredQuestionsList);
         } else {
+            Log.i(TAG, "No unanswered required questions.");
             ActivityStart.startMainActivity(this);
         }
     }
