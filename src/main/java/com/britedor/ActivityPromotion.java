@@ -39,7 +39,6 @@ public class ActivityPromotion extends BaseActivityTranslucent implements Fragme
 
     private PromotionsInteractor mInteractorPromotions = null;
     private ProgressDialog mProgressDialog = null;
-    private boolean mDestroyed = false;
 
     @Override
     public void onCreate(final Bundle savedInstanceBundle) {
@@ -100,7 +99,6 @@ public class ActivityPromotion extends BaseActivityTranslucent implements Fragme
 
     @Override
     public void onDestroy() {
-        mDestroyed = true;
         indicateRegistering(false);
         super.onDestroy();
     }
@@ -163,7 +161,7 @@ public class ActivityPromotion extends BaseActivityTranslucent implements Fragme
             @Override
             public void onSuccess() {
                 onRegisterSuccess(promotion);
-                if (mDestroyed) return;
+                if (isDestroyed()) return;
                 // The progress dialog is dismissed before feedback because some feedback paths
                 // finish the activity.
                 indicateRegistering(false);
@@ -173,7 +171,7 @@ public class ActivityPromotion extends BaseActivityTranslucent implements Fragme
             @Override
             public void onAlreadySubscribed() {
                 onRegisterFail(promotion);
-                if (mDestroyed) return;
+                if (isDestroyed()) return;
                 indicateRegistering(false);
                 indicateAlreadySubscribed();
             }
@@ -181,7 +179,7 @@ public class ActivityPromotion extends BaseActivityTranslucent implements Fragme
             @Override
             public void onExpired() {
                 onRegisterFail(promotion);
-                if (mDestroyed) return;
+                if (isDestroyed()) return;
                 indicateRegistering(false);
                 indicatePromotionExpired();
             }
@@ -189,7 +187,7 @@ public class ActivityPromotion extends BaseActivityTranslucent implements Fragme
             @Override
             public void onInsufficientBalance() {
                 onRegisterFail(promotion);
-                if (mDestroyed) return;
+                if (isDestroyed()) return;
                 indicateRegistering(false);
                 indicateInsufficientBalance();
             }
@@ -197,7 +195,7 @@ public class ActivityPromotion extends BaseActivityTranslucent implements Fragme
             @Override
             public void onError() {
                 onRegisterFail(promotion);
-                if (mDestroyed) return;
+                if (isDestroyed()) return;
                 indicateRegistering(false);
                 indicateErrorRegistering();
             }

@@ -83,7 +83,6 @@ public class ActivityStart extends BaseActivityTranslucent implements InstallRef
     public static final String CHARSET = "UTF-8";
     private InstallReferrerClient mReferrerClient;
     private AnimatorSet mAnimatorSet;
-    private boolean mIsDestroyed = false;
 
     /**
      * The interactors must exist before retrieveUserSettings, which uses mInteractorUser. The
@@ -200,7 +199,6 @@ public class ActivityStart extends BaseActivityTranslucent implements InstallRef
      */
     @Override
     public void onDestroy() {
-        mIsDestroyed = true;
         if (mAnimatorSet != null) {
             mAnimatorSet.removeAllListeners();
             mAnimatorSet.cancel();
@@ -336,7 +334,7 @@ public class ActivityStart extends BaseActivityTranslucent implements InstallRef
      * waits a further 1000 ms.
      */
     private void onConfigurationReceived(Configuration configuration) {
-        if (mIsDestroyed) {
+        if (isDestroyed()) {
             return;
         }
         if (configuration == null) {
