@@ -65,7 +65,7 @@ public class FragmentAuth extends BaseFragmentAutoInstanceState
 
 	private RegistrationListener mListenerRegistration = null;
 	// 1 = register, 2 = login
-	int mMode = 1;
+	int mMode = ActivityAuth.MODE_REGISTER;
 
 
 	private AuthInteractor mInteractorAuth = null;
@@ -244,7 +244,7 @@ public class FragmentAuth extends BaseFragmentAutoInstanceState
 			if( mMode == ActivityAuth.MODE_LOGIN )
 			{
 				mViewTermsAndConditions.setVisibility( View.VISIBLE );
-				mMode = 1;
+				mMode = ActivityAuth.MODE_REGISTER;
 				setNextAction();
 			}
 		}
