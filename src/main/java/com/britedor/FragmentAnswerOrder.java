@@ -71,7 +71,7 @@ public class FragmentAnswerOrder extends FragmentAnswer implements OnStartDragLi
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 
         FragmentOrderSingleItem fragmentOrderSingleItem = new FragmentOrderSingleItem();
-        fragmentOrderSingleItem.setData(item.getValue(), item.getMeta(), this, colorCode, position);
+        fragmentOrderSingleItem.setData(item.getValue(), item.getMeta(), colorCode, position);
         fragmentTransaction.add(R.id.relative_container, fragmentOrderSingleItem);
 
         // This allows adding the popup after state is saved, but the popup may then be lost on

@@ -34,7 +34,6 @@ public class FragmentOrderSingleItem extends Fragment
   private int pos;
 
   private String description;
-  private FragmentAnswerOrder ft;
 
   public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
   {
@@ -75,11 +74,10 @@ public class FragmentOrderSingleItem extends Fragment
    * Must be called before the view is created. These values live in plain fields and are not kept
    * in saved state.
    */
-  public void setData(final String title, final String description, final FragmentAnswerOrder ft, final int color, final int pos)
+  public void setData(final String title, final String description, final int color, final int pos)
   {
     this.title = title;
     this.description = description;
-    this.ft = ft;
     this.color = color;
     this.pos = pos;
   }
