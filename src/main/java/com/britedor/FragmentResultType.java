@@ -2,6 +2,9 @@ package com.britedor;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
 import butterknife.BindView;
 
 import com.britedor.model.Question;
@@ -24,6 +27,23 @@ public abstract class FragmentResultType extends BaseFragmentAutoInstanceState
     public void setQuestion(final Question question)
     {
         mQuestion = question;
+    }
+
+    /**
+     * Removes the child fragments shown in the container, so that data shown again replaces the
+     * earlier set instead of adding to it.
+     */
+    protected void removeChildFragments(final int containerId)
+    {
+        final FragmentTransaction removal = getChildFragmentManager().beginTransaction();
+        for (final Fragment child : getChildFragmentManager().getFragments())
+        {
+            if (child.getId() == containerId)
+            {
+                removal.remove(child);
+            }
+        }
+        removal.commitAllowingStateLoss();
     }
 
     /**

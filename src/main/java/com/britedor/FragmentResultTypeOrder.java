@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
@@ -136,13 +135,7 @@ public class FragmentResultTypeOrder extends FragmentResultType
     {
         this.statements.removeAllViews();
 
-        final FragmentTransaction removalTransaction = getChildFragmentManager().beginTransaction();
-
-        for (final Fragment previous : getChildFragmentManager().getFragments()) {
-            removalTransaction.remove(previous);
-        }
-
-        removalTransaction.commitAllowingStateLoss();
+        removeChildFragments(R.id.statement_container);
 
         for (final QuestionStatsSortingValue stats : statsOriginal) {
             final ArrayList<Float> orderedStatements = stats.getPercent();

@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
@@ -55,14 +53,7 @@ public class FragmentResultTypeStatementView extends FragmentResultTypeStatement
     public void showData(final List<QuestionStatsStatementValue> statsOriginal) {
         statements.removeAllViews();
 
-        FragmentManager childManager = getChildFragmentManager();
-        FragmentTransaction removal = childManager.beginTransaction();
-        for (Fragment old : childManager.getFragments()) {
-            if (old != null && old.getId() == R.id.statement_container) {
-                removal.remove(old);
-            }
-        }
-        removal.commitAllowingStateLoss();
+        removeChildFragments(R.id.statement_container);
 
         int count = 1;
 
@@ -74,7 +65,7 @@ public class FragmentResultTypeStatementView extends FragmentResultTypeStatement
 
             // commitAllowingStateLoss does not throw after state is saved. A transaction committed
             // then may be lost on restore.
-            FragmentTransaction fragTransaction = childManager.beginTransaction();
+            FragmentTransaction fragTransaction = getChildFragmentManager().beginTransaction();
             fragTransaction.add(R.id.statement_container, fragment);
             fragTransaction.commitAllowingStateLoss();
 
