@@ -122,18 +122,19 @@ public class FragmentAnswerImageChoice extends FragmentAnswer {
                     imageView.setTransitionName("image");
                 }
 
-                imageView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(final View view) {
-                        onImageClicked(imageView, item.imageUrl, item.optionId);
-                    }
-                });
-
             }
             else {
                 /* The current image in view is reused. */
                 imageView = (SquaredImageChoiceView)convertView;
             }
+
+            // Set on every call, so a reused view opens the item it now shows.
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View view) {
+                    onImageClicked(imageView, item.imageUrl, item.optionId);
+                }
+            });
 
             // Image and highlight are refreshed on every call, so a reused view shows the current
             // item.

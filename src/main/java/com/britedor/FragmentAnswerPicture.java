@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -193,7 +195,11 @@ public class FragmentAnswerPicture extends FragmentAnswer {
 
             // Kept because the camera writes to EXTRA_OUTPUT and returns no data URI.
             mPictureUriTemp = Uri.fromFile(photoFile);
-            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mPictureUriTemp);
+            // The camera gets the file as a content URI: from Android 7 a file URI in an intent
+            // throws at startActivityForResult.
+            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getLifecycleActivity(),
+                    getLifecycleActivity().getPackageName() + ".fileprovider", photoFile));
+            takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
             Utils.showToast(getLifecycleActivity(), R.string.answer_error_taking_pictures_not_supported, Toast.LENGTH_LONG);
             Log.e(TAG, "Taking pictures is not supported on this device.");

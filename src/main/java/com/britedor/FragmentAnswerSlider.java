@@ -143,8 +143,10 @@ public class FragmentAnswerSlider extends FragmentAnswer {
 
         if (hasSecondQuestion) {
             question2Title.setText(question2);
-            // Same ordering as the first slider, e.g. min 10 and max 0 become range 0..10. Both
-            // values are unboxed here.
+            // A bound that the extra data leaves out is the first slider's.
+            if (question2Min == null) question2Min = min;
+            if (question2Max == null) question2Max = max;
+            // Same ordering as the first slider, e.g. min 10 and max 0 become range 0..10.
             int min2 = Math.min(question2Min, question2Max);
             int max2 = Math.max(question2Min, question2Max);
             mViewProgress2.setMin(min2);

@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +64,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -176,7 +181,11 @@ public class ProfileQuestionsTest extends AppTestBase {
         ((TimePicker) find(a, R.id.time_picker)).setMinute(5);
         next(a, "Which colour do you like best?");
         assertFalse(nextButton(a).isEnabled());
-        click(((GridView) find(a, R.id.images_container)).getChildAt(1));
+        final GridView grid = find(a, R.id.images_container);
+        // A cell that the grid reuses for another option opens that option.
+        click(grid.getAdapter().getView(2, grid.getChildAt(0), grid));
+        assertEquals(server.getBaseUrl() + "/files/choice_blue_cup.png", shadowOf(a).getNextStartedActivityForResult().intent.getStringExtra("image_url"));
+        click(grid.getChildAt(1));
         final Intent choice = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(server.getBaseUrl() + "/files/choice_green_cup.png", choice.getStringExtra("image_url"));
         final ActivityImageChoiceImage image = Robolectric.buildActivity(ActivityImageChoiceImage.class, choice).setup().get();
@@ -189,8 +198,22 @@ public class ProfileQuestionsTest extends AppTestBase {
                 'M', 'M', 0, 0x2A, 0, 0, 0, 8, 0, 1, 0x01, 0x12, 0, 3, 0, 0, 0, 1, 0, 6, 0, 0, 0, 0, 0, 0, (byte) 0xFF, (byte) 0xD9};
         pickFile(a, "turned.jpg", turned);
         assertArrayEquals(turned, Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getCacheDir(), "turned.jpg").toPath()));
+        // With a camera app, the camera gets a content URI, writes the photo to the file it names and returns no data.
+        // As on a device, the public folders lie in external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        final ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(a.getPackageManager()).addActivityIfNotPresent(camera);
+        final IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(a.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        click(find(a, R.id.button_media));
+        final Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+        final Uri output = ((Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
         final byte[] photo = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
-        pickFile(a, "street.jpg", photo);
+        Files.write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()).toPath(), photo);
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, null);
+        idle();
         assertEquals(View.VISIBLE, find(a, R.id.picture).getVisibility());
         next(a, "Film a short walk through your neighbourhood");
         pickFile(a, "walk.mp4", new byte[]{0, 0, 0, 8, 'f', 't', 'y', 'p'});
@@ -317,7 +340,10 @@ public class ProfileQuestionsTest extends AppTestBase {
         final ActivityQuestionsProfile rating = open(focused(a.get(3008)));
         assertTrue(((Checkable) find(rating, R.id.rating_option_4)).isChecked());
         assertFalse(((Checkable) find(rating, R.id.rating_option_5)).isChecked());
-        assertEquals(40, ((SliderSeekBar) find(open(focused(a.get(3011))), R.id.progress)).getProgress());
+        final SliderSeekBar slider = find(open(focused(a.get(3011))), R.id.progress);
+        assertEquals(40, slider.getProgress());
+        // The fill, first set before layout, follows the width that layout gives.
+        assertTrue(slider.getWidth() > 0 && slider.findViewById(R.id.progress_fill).getLayoutParams().width >= slider.getWidth() * 40 / 100);
         assertEquals("7 h", text(open(focused(a.get(3010))), R.id.progress_text));
         final ActivityQuestionsProfile datetime = open(focused(a.get(3014)));
         assertEquals(31, ((DatePicker) find(datetime, R.id.date_picker)).getDayOfMonth());
@@ -331,7 +357,7 @@ public class ProfileQuestionsTest extends AppTestBase {
     }
 
     @Test
-    public void anUnsupportedTypeSendsNothingAndARefusedAnswerClosesTheScreen() throws Exception {
+    public void oddQuestionDataStillOpensAndARefusedAnswerClosesTheScreen() throws Exception {
         final String token = login(MSISDN);
         final ActivityQuestionsProfile unsupported = open(focused(QuestionInteractor.parseQuestion(
                 "{\"id\":3006,\"type\":\"hologram\",\"title\":\"Show us a hologram\"}")));
@@ -340,6 +366,10 @@ public class ProfileQuestionsTest extends AppTestBase {
         click(nextButton(unsupported));
         assertTrue(unsupported.isFinishing());
         assertTrue(stored(token, 2).get(3006).get("answer").isJsonNull());
+
+        final ActivityQuestionsProfile slider = open(focused(QuestionInteractor.parseQuestion("{\"id\":3011,\"type\":\"slider\",\"title\":\"How far?\","
+                + "\"min\":0,\"max\":100,\"extra_data\":{\"type\":\"horizontal\",\"second_question\":\"On how many days a week?\"}}")));
+        assertEquals("100", text(slider, R.id.progress_2_max));
 
         final ActivityQuestionsProfile refused = open(focused(QuestionInteractor.parseQuestion(
                 "{\"id\":9999,\"type\":\"numeric\",\"title\":\"Not a profile question\"}")));

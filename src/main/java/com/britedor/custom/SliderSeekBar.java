@@ -183,7 +183,7 @@ public class SliderSeekBar extends LinearLayout {
         final int correctionForThumb = mViewSeekBar.getThumb().getIntrinsicWidth();
         // The fill equals the thumb width at 0% and the full width at 100%. Example: width 500,
         // thumb 40 and 50% give 250 + 20 = 270. Before the first layout, getWidth() is 0, so only
-        // the thumb term counts.
+        // the thumb term counts until onSizeChanged runs this again.
         final int newWidth = (int) (getWidth() * progressPercent)
                 + (int) (correctionForThumb * (1 - progressPercent));
 
@@ -192,6 +192,13 @@ public class SliderSeekBar extends LinearLayout {
         final ViewGroup.LayoutParams fillLayoutParams = mViewProgressFill.getLayoutParams();
         fillLayoutParams.width = newWidth;
         mViewProgressFill.setLayoutParams(fillLayoutParams);
+    }
+
+    @Override
+    protected void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+
+        syncProgressOnChange();
     }
 
     private void syncViewsAfterMeasure() {
