@@ -15,6 +15,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Easelly download files Depricated
@@ -112,8 +113,6 @@ public class FileDownloader {
 	 * @return True if created download task
 	 */
 	public boolean download(String url, String target, boolean skipWhenExists) {
-		// The task reads these fields, not its own argument, so calling download() again on this
-		// instance before the running task ends changes the URL and file that task uses.
 		mUrl = url;
 		mDestination = new File(target);
 
@@ -130,6 +129,8 @@ public class FileDownloader {
 			// mTarget is only set when a task starts, so after a skipped download getDestination()
 			// keeps its earlier value, or null.
 			this.mTarget = target;
+			// A new download is not cancelled by an earlier cancel().
+			mIsCancelled = false;
 			// Without parallel mode, execute() is used, and on API 11 and above AsyncTasks then
 			// run one after another on a shared serial executor.
 			if (mAllowParallel && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -245,6 +246,12 @@ public class FileDownloader {
 	 */
 	private class Downloader extends AsyncTask<String, Float, File> {
 
+		// Each task keeps the URL and files of the download() call that started it, so a later
+		// call on this instance does not change them.
+		private final String mUrl = FileDownloader.this.mUrl;
+		private final File mDestination = FileDownloader.this.mDestination;
+		private final String mTarget = FileDownloader.this.mTarget;
+
 		private int mFilesize;
 
 		@Override
@@ -287,7 +294,10 @@ public class FileDownloader {
 				// Kept for onProgressUpdate; it is -1 when the server sends no Content-Length.
 				mFilesize = filesize;
 				long total = 0;
-				in = urlConnection.getInputStream();
+				// Asking for gzip turns off the connection's own decompression, so a gzip body is
+				// unpacked here.
+				in = "gzip".equalsIgnoreCase(urlConnection.getContentEncoding())
+						? new GZIPInputStream(urlConnection.getInputStream()) : urlConnection.getInputStream();
 				output = new FileOutputStream(mDestination);
 
 				byte data[] = new byte[1024];
@@ -317,6 +327,9 @@ public class FileDownloader {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A file cut off by the error is not the download.
+				if (output != null)
+					mDestination.delete();
 				return null;
 
 			} finally {

@@ -11,6 +11,7 @@ import android.util.Log;
 import com.brimelin.lib.network.core.entity.MultipartProgressEntity;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -900,6 +901,11 @@ public class SimpleHttpRequest implements MultipartProgressEntity.ProgressListen
 					}
 				}
 
+				// A download target that is already in place is kept, and the request completes
+				// without fetching it.
+				if (mSkipDownloadWhenExists && mDownloadTarget != null && mDownloadTarget.exists())
+					return null;
+
 				response = params[0].getHttpClient().execute(params[0].getHttpRequest());
 				HttpEntity respEntity = response.getEntity();
 				Header contentEncoding = response.getFirstHeader("content-encoding");
@@ -951,14 +957,15 @@ public class SimpleHttpRequest implements MultipartProgressEntity.ProgressListen
 							// the stream to the consumer on the main thread. Download progress
 							// always publishes two values, so the two cannot be confused.
 							publishProgress(-100);
-							// Returning ABORT makes onPostExecute return early. On this path the
-							// dialog is not dismissed, mIsRunning stays true, no listener is
-							// called and the closing saveLog step is skipped.
+							// Returning ABORT skips the closing saveLog step, which only logs
+							// non-2xx responses; onPostExecute reports the request as completed.
 							return ABORT;
 						} 
 						else
 						{
-							StringBuilder sb = new StringBuilder();
+							// The bytes are kept and decoded once at the end, so a character split
+							// across two reads is not garbled.
+							ByteArrayOutputStream bodyBytes = new ByteArrayOutputStream();
 
 							//If downloading to a specific target, this will store down progress
 							long downProg = 0; 
@@ -1012,12 +1019,12 @@ public class SimpleHttpRequest implements MultipartProgressEntity.ProgressListen
 								} 
 								else 
 								{
-									sb.append(new String(buffer, 0, read));
+									bodyBytes.write(buffer, 0, read);
 								}
 							}
 							// When the body went to the download target, this string is replaced
 							// below by a marker naming the target and length.
-							mResponseBody = sb.toString();
+							mResponseBody = bodyBytes.toString();
 							// Files are not stored in response body,
 							// replace response string to inform
 							// developer that there was no accident
@@ -1227,14 +1234,16 @@ public class SimpleHttpRequest implements MultipartProgressEntity.ProgressListen
 		protected void onPostExecute(Object result)
 		{
 			super.onPostExecute(result);
-			if (result != null && result.equals(ABORT))
-			{
-				return;
-			}
-
 			if (mLoadingDialog != null) mLoadingDialog.dismiss();
 
 			mIsRunning = false;
+
+			// The stream consumer has taken the 2xx body.
+			if (result != null && result.equals(ABORT))
+			{
+				onSuccess();
+				return;
+			}
 
 
 			// A cancellation that lands after doInBackground has finished still suppresses both
