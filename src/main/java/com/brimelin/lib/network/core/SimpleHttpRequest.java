@@ -958,7 +958,7 @@ public class SimpleHttpRequest implements MultipartProgressEntity.ProgressListen
 							// always publishes two values, so the two cannot be confused.
 							publishProgress(-100);
 							// Returning ABORT skips the closing saveLog step, which only logs
-							// non-2xx responses; onPostExecute reports the request as completed.
+							// non-2xx responses; onPostExecute reports the 2xx status as success.
 							return ABORT;
 						} 
 						else
@@ -1234,20 +1234,15 @@ public class SimpleHttpRequest implements MultipartProgressEntity.ProgressListen
 		protected void onPostExecute(Object result)
 		{
 			super.onPostExecute(result);
+
 			if (mLoadingDialog != null) mLoadingDialog.dismiss();
 
 			mIsRunning = false;
 
-			// The stream consumer has taken the 2xx body.
-			if (result != null && result.equals(ABORT))
-			{
-				onSuccess();
-				return;
-			}
 
-
-			// A cancellation that lands after doInBackground has finished still suppresses both
-			// onSuccess and onFail.
+			// A stream consumer's request (ABORT) ends here too, and its 2xx status reports
+			// success. A cancellation that lands after doInBackground has finished still
+			// suppresses both onSuccess and onFail.
 			if (!mCancelled && !isCancelled())
 			{
 				boolean error = false;
