@@ -212,9 +212,7 @@ public final class HttpRequestBuilder {
 	private static String decodeQueryPart(String s) {
 		try {
 			return URLDecoder.decode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return s;
-		} catch (IllegalArgumentException e) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			return s;
 		}
 	}
