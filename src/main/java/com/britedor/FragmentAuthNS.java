@@ -52,7 +52,7 @@ public class FragmentAuthNS extends BaseFragmentAutoInstanceState {
 	private AuthInteractor	mInteractorAuth					= null;
 
 	// 1 = register, 2 = login
-	int  		mMode 										= 1;
+	int  		mMode 										= ActivityAuth.MODE_REGISTER;
 	/**
 	 * Starts true so the box is ticked on the first onResume. After that it follows the checkbox,
 	 * and a successful terms screen result sets it true again.
@@ -149,7 +149,7 @@ public class FragmentAuthNS extends BaseFragmentAutoInstanceState {
 			// mode and sending again registers the same address with the terms accepted.
 			if (mMode == ActivityAuth.MODE_LOGIN) {
 				mViewTermsAndConditions.setVisibility(View.VISIBLE);
-				mMode 			= 1;
+				mMode 			= ActivityAuth.MODE_REGISTER;
 				
 				setNextAction();
 			}
